@@ -128,11 +128,9 @@ public class FeatureAwareSupport implements IFeatureAware, Serializable {
 		return f;
 	}
 
-	/**
-	 * The name cache is not cleared here, so names from the previous set stay reachable by name.
-	 */
 	public void setAvailableFeatures(Collection<? extends FeatureType> features) {
 		getAvailableFeaturesCache().clear();
+		getAvailableFeaturesCacheByName().clear();
 		getAvailableFeaturesCache().addAll(features);
 		getAvailableFeaturesCacheByName().addAll(features);
 		availableFeaturesUpdated();

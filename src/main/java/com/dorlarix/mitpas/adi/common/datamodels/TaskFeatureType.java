@@ -227,9 +227,7 @@ implements IModelCapability<TaskFeatureType> {
 
 	@Override
 	protected TaskFeatureType newInstance() {
-		// This returns null, so any base-class code that builds children through newInstance gets
-		// no instance.
-		return null;
+		return new TaskFeatureType();
 	}
 
 	public String toXML() {

@@ -116,9 +116,12 @@ public class SimplePhasedTaskingTemplate extends SimpleTaskingTemplate {
 			synchronized(syncLock()) {
 				int index = getPhaseIndex(phase);
 				if (index >= 0) {
-					// Only the phase list is renamed. A requirement list stored under the old name
-					// stays under that key.
+					// The phase's requirement list moves to the new name with it.
 					getPhasesModifiable().set(index, newName);
+					RequirementList<String> reqList = removePhaseTaskRequirementList(phase);
+					if (reqList != null) {
+						getPhaseTaskReqTable().put(newName, reqList);
+					} // end if
 				} // end if
 			} // end synchronized
 		} // end if

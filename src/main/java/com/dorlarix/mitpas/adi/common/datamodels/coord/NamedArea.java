@@ -95,7 +95,7 @@ public class NamedArea extends ExternalCoordinateListImpl implements IFeaturedDa
 	protected void setExclusions() {
 		super.setExclusions();
 		// These derived values are recomputed from other state, so they are kept out of the XML.
-		excludeFromXML.add("areaTypeNames");
+		excludeFromXML.add("areaTypesNames");
 		excludeFromXML.add("areaTypes");
 		excludeFromXML.add("center");
 	}

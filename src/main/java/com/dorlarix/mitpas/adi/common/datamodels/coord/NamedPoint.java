@@ -297,7 +297,7 @@ public class NamedPoint extends AbstractPCSDataModel
 						this.setPoint(new GDC(Double.valueOf(lat), Double.valueOf(lon), Double.valueOf(elev)));	
 					}
 					else if (x != null && y != null && z != null) {
-						this.setPoint(new GDC(Double.valueOf(x), Double.valueOf(y), Double.valueOf(z)));	
+						this.setPoint(new GCC(Double.valueOf(x), Double.valueOf(y), Double.valueOf(z)));	
 					}
 				}
 				else if (childName.equalsIgnoreCase("features")) {				

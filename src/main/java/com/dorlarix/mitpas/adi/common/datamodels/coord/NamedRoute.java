@@ -61,6 +61,11 @@ public class NamedRoute  extends ExternalCoordinateListImpl implements IFeatured
 		excludeFromXML.add("startPoint");
 		excludeFromXML.add("endPoint");
 	}
+
+	@Override
+	protected boolean isClosed() {
+		return false;
+	}
 	
 	public int legCount () {
 		return (coordinateCount() > 0 ? coordinateCount() - 1 : 0);

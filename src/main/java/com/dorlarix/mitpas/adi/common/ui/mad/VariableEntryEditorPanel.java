@@ -117,7 +117,7 @@ public class VariableEntryEditorPanel extends VariableEditorPanel {
 			// Moves the slider to the rounded value's position, so the slider matches the value
 			// returned.
 			getSliderValueEntry().setSliderValue(0, (int) ((value/range)*100.0));
-			MathUtils.clamp(value, minValue, maxValue);
+			value = MathUtils.clamp(value, minValue, maxValue);
 									
 			return value;
 		}		

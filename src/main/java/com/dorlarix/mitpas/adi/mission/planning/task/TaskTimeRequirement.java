@@ -275,7 +275,8 @@ public class TaskTimeRequirement implements XMLable, ITaskTimeRequirement {
 			}
 			else {
 				// Fields missing from the XML keep their current values, so call reset first for a
-				// clean rebuild.
+				// clean rebuild. The getter-named tags written by toXML are read through the setters.
+				XMLUtils.autoBuildFromXML(this, startNode);
 				NodeList nl = startNode.getChildNodes();
 				for (int i=0; i < nl.getLength(); i++) {
 					Node node = nl.item(i);
@@ -309,8 +310,7 @@ public class TaskTimeRequirement implements XMLable, ITaskTimeRequirement {
 	 * @return XML representation built from this object's getters.
 	 */
 	public String toXML() {
-		// The XML is produced from the getters, so its element names may not match the constants
-		// buildFromXML reads.
+		// The XML is produced from the getters; buildFromXML reads it back through the setters.
 		return XMLUtils.convertToXMLUsingGetters(this);
 	}
 }

@@ -501,6 +501,7 @@ public class BaseLocationDetailsEditorPanel extends TaskEditorPanel implements
 
 	protected NamedObjectHashCache<LabeledLocationEntry<CoordinateObj>> getLocationEntries() {
 		if (locationEntries == null) {
+			locationEntries = new NamedObjectHashCache<LabeledLocationEntry<CoordinateObj>>((Class) LabeledLocationEntry.class);
 		}
 		return locationEntries;
 	}

@@ -700,7 +700,7 @@ public class TaskEditor extends MultiPropertiesEditorPanel<Task> implements ILoc
 				}
 			}
 			
-			getAvailableAssetsModifiable().remove(asset);
+			getAvailableAssetsModifiable().removeExisting(asset);
 		}
 	}
 		
@@ -760,7 +760,7 @@ public class TaskEditor extends MultiPropertiesEditorPanel<Task> implements ILoc
 				}
 			}
 			
-			getAvailableFeaturesModifiable().remove(feature);
+			getAvailableFeaturesModifiable().removeExisting(feature);
 		}
 	}
 		

@@ -742,7 +742,7 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 		initializet2a(t2aprev);		// Initialize both allocation matrices
 		initializet2a(t2acurr);
 		
-		at.filltaskinfogaps(rows, missionsetting, printflag, timeslots, request);
+		at.filltaskinfogaps(rows, missionsetting, numtimeslots, timeslots, request);
 		
 		task2time=new int[rows][numtimeslots];
 		at.createtasktotimeslotmap(task2time, timeslots, request);

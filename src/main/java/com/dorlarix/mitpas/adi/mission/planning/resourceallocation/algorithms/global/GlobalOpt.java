@@ -23,8 +23,7 @@ public class GlobalOpt implements ResourceAllocationAlgorithm
 	@Override
 	public void submitRequest(ResourceAllocationRequest request, ResponseListener listener, List<ResourceAllocationResponse> constraintset) 
 	{
-		// Runs on its own thread; listener is passed to execute but is never called there, so the
-		// caller gets no response back.
+		// Runs on its own thread; execute hands the best allocation to the listener.
 		new Thread()
 		{
 			@Override
@@ -678,14 +677,19 @@ public class GlobalOpt implements ResourceAllocationAlgorithm
 			}
 		}
 		
-		// The best allocation is only printed; allocation and response stay empty and are not sent
-		// to the listener.
+		// The best allocation is printed, then handed to the listener as the one option.
 		System.out.print("\n\n\n Best Allocation :");
 		print1dmatrix(2, besttask2asset);
 		System.out.print("\nReward = " + currbestrew);
 		
 		long endt = (new Date()).getTime();
 		System.out.print("\n Time taken = " + (endt -  startt));
+		for (int i=0; i<rows; i++)
+		{
+			allocation.put(request.getTasks().get(i), request.getAssets().get(besttask2asset[i]));
+		}
+		response.setAllocation(allocation);
+		listener.response(Collections.singletonList(response));
 	}
 	
 }

@@ -316,7 +316,7 @@ public class GlobalOpt1 implements ResourceAllocationAlgorithm {
 	
     private void execute(ResourceAllocationRequest request, ResponseListener listener) {
         ResourceAllocationResponse response = new ResourceAllocationResponse();
-        Map<AbstractAsset, ITask> allocation = new HashMap<AbstractAsset, ITask>();
+        HashMap<ITask, AbstractAsset> allocation = new HashMap<ITask, AbstractAsset>();
         long startt = new Date().getTime();
         // reward, tasktokens and assettokens are instance fields rebuilt here, so two requests
         // running on separate threads at once would overwrite each other's matrices.
@@ -349,8 +349,8 @@ public class GlobalOpt1 implements ResourceAllocationAlgorithm {
          
         besttask2asset = generatebestcomb(rows,cols);
         System.out.print("\n\n\n Best Allocation :");
-        // Message 2 labels this "Next Valid Num"; the listener is never called, so results only go
-        // to standard output.
+        // Message 2 labels this "Next Valid Num"; the allocation is handed to the listener below,
+        // a task holding -1 mapped to null.
         print1dmatrix(2, besttask2asset);
         double currbestrew = calculatereward(besttask2asset);
         System.out.print("\nReward = " + currbestrew);
@@ -361,6 +361,12 @@ public class GlobalOpt1 implements ResourceAllocationAlgorithm {
         
         print2dmatrix(2,reward);
         
+        for (int i=0;i<rows;i++){
+        	allocation.put(request.getTasks().get(i),
+        			besttask2asset[i] >= 0 ? request.getAssets().get(besttask2asset[i]) : null);
+        }
+        response.setAllocation(allocation);
+        listener.response(Arrays.asList(response));
 
          
        

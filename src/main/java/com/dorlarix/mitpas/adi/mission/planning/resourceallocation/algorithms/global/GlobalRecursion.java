@@ -549,7 +549,7 @@ public class GlobalRecursion implements ResourceAllocationAlgorithm {
 	
     private void execute(ResourceAllocationRequest request, ResponseListener listener) {
         ResourceAllocationResponse response = new ResourceAllocationResponse();
-        Map<AbstractAsset, ITask> allocation = new HashMap<AbstractAsset, ITask>();
+        HashMap<ITask, AbstractAsset> allocation = new HashMap<ITask, AbstractAsset>();
         long startt = new Date().getTime();
         if (printflag == 1)
         	System.out.println("\n In global execute");
@@ -598,11 +598,16 @@ public class GlobalRecursion implements ResourceAllocationAlgorithm {
         System.out.print("\n\n\n Best Allocation :");
         print1dmatrix(2, besttask2asset);
         // besttask2asset and currbestrew are never updated by the search, so this prints all zeros
-        // and a reward of 0.
+        // and a reward of 0, and the listener below gets every task on the first asset.
         System.out.print("\nReward = " + currbestrew);
         long endt = new Date().getTime();
         
         System.out.print("\n Time taken = " + (endt - startt));
+        for (int i=0;i<rows;i++){
+        	allocation.put(request.getTasks().get(i), request.getAssets().get(besttask2asset[i]));
+        }
+        response.setAllocation(allocation);
+        listener.response(Collections.singletonList(response));
         
 
          

@@ -354,7 +354,6 @@ public class lpsolvetest implements ResourceAllocationAlgorithm {
 		}	
 		System.out.print("\nTask2time : \n");
 		
-		task2time[0][0] = 0;
 		for(int i=0;i<task2time.length;i++){
 			System.out.print("\n");
 			for(int j=0;j<task2time[0].length;j++){
@@ -462,7 +461,7 @@ public class lpsolvetest implements ResourceAllocationAlgorithm {
 	
 	// 4. Create tasksInfoGaps
 	
-		at.filltaskinfogaps(rows, missionsetting, printflag, timeslots, request);
+		at.filltaskinfogaps(rows, missionsetting, numtimeslots, timeslots, request);
 
 	// 5. Create 2-D matrices
 	

@@ -1,0 +1,83 @@
+package com.dorlarix.mitpas.adi.mission.planning.resourceallocation;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.DummyAlgorithm;
+import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.dpop.DPOP;
+import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalOpt;
+import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalOpt1;
+import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalRecursion;
+import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.mgm.CombinationIterator;
+import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.mgm.MGM;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Each algorithm a caller runs directly delivers its allocation to the listener; the request is
+ * two crossed tasks (T0 fits only A1, T1 fits only A0).
+ */
+class AlgorithmsTest
+{
+   private static String run(ResourceAllocationAlgorithm alg) throws Exception
+   {
+      List<ResourceAllocationResponse> got = Requests.solve(alg, Requests.crossed(100000, 1));
+      assertEquals(1, got.size());
+      return Requests.names(got.get(0));
+   }
+
+   /** Random picks, but every task gets one of the request's assets. */
+   @Test
+   void dummyAndDpopAllocateEveryTask() throws Exception
+   {
+      for (ResourceAllocationAlgorithm alg : new ResourceAllocationAlgorithm[] {new DummyAlgorithm(), new DPOP()})
+      {
+         assertTrue(run(alg).matches("T0->A[01] T1->A[01]"));
+      }
+   }
+
+   /** MGM only offers a task the assets that can meet it. */
+   @Test
+   void mgmKeepsToMatchingAssets() throws Exception
+   {
+      assertEquals("T0->A1 T1->A0", run(new MGM()));
+   }
+
+   /** GlobalOpt and GlobalOpt1 search every allocation and hand on the best. */
+   @Test
+   void globalSearchesHandOnTheBest() throws Exception
+   {
+      assertEquals("T0->A1 T1->A0", run(new GlobalOpt()));
+      assertEquals("T0->A1 T1->A0", run(new GlobalOpt1()));
+   }
+
+   /** GlobalRecursion's search never updates its best, which starts with every task on asset 0. */
+   @Test
+   void globalRecursionHandsOnItsStartingAllocation() throws Exception
+   {
+      assertEquals("T0->A0 T1->A0", run(new GlobalRecursion()));
+   }
+
+   /** MGM's groups: the k-subsets of n in lexicographic order, counted down and restartable. */
+   @Test
+   void combinationsOfFourTakenTwo()
+   {
+      CombinationIterator it = new CombinationIterator(4, 2);
+      assertEquals(6, it.getTotal());
+      int[][] want = {{0, 1}, {0, 2}, {0, 3}, {1, 2}, {1, 3}, {2, 3}};
+      for (int i = 0; i < want.length; i++)
+      {
+         assertEquals(want.length - i, it.getNLeft());
+         assertArrayEquals(want[i], it.next());
+      }
+      assertFalse(it.hasNext());
+      assertEquals(0, it.getNLeft());
+      it.reset();
+      assertArrayEquals(want[0], it.next());
+      assertEquals(1, new CombinationIterator(3, 3).getTotal());
+   }
+}

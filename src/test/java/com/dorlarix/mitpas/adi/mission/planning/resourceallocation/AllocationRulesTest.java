@@ -1,0 +1,63 @@
+package com.dorlarix.mitpas.adi.mission.planning.resourceallocation;
+
+import static com.dorlarix.mitpas.adi.mission.planning.resourceallocation.Requests.FLYING;
+import static com.dorlarix.mitpas.adi.mission.planning.resourceallocation.Requests.GROUND;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.dorlarix.mitpas.adi.common.datamodels.VehicleAsset;
+import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.timeconstraints.AdjustTime;
+import com.dorlarix.mitpas.adi.mission.planning.task.ITaskTimeRequirement;
+import com.dorlarix.mitpas.adi.mission.planning.task.Task;
+import com.dorlarix.mitpas.adi.mission.planning.task.TaskUnitRequirement;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The rules every algorithm's allocation rests on: requirement matching (Helper) and time
+ * adjustment (AdjustTime).
+ */
+class AllocationRulesTest
+{
+   /** An asset with the required feature scores, one without scores 0; a named unit scores 1. */
+   @Test
+   void costFollowsTheUnitRequirement()
+   {
+      VehicleAsset flyer = Requests.asset("A0", FLYING);
+      VehicleAsset walker = Requests.asset("A1", GROUND);
+      Task t = Requests.task("T0", 27000, 37000, FLYING);
+      assertEquals(0.5, Helper.getCostForAssignment(t, flyer));
+      assertEquals(0.0, Helper.getCostForAssignment(t, walker));
+
+      Task named = new Task("T1");
+      TaskUnitRequirement ur = new TaskUnitRequirement();
+      ur.setSpecificUnit(walker);
+      named.addWho(ur);
+      assertEquals(1.0, Helper.getCostForAssignment(named, walker));
+      assertEquals(0.0, Helper.getCostForAssignment(named, flyer));
+   }
+
+   /** Mission span from the tasks, slot length from the shortest task, times snapped to slots. */
+   @Test
+   void timesAreFittedToTheSlots()
+   {
+      ResourceAllocationRequest r = Requests.crossed(100000, 1);
+      r.getTasks().add(Requests.task("T2", 40000, 44000, FLYING));
+      AdjustTime at = new AdjustTime();
+      long[] mission = new long[3];
+      at.getmissionsettingdetails(mission, r);
+      assertArrayEquals(new long[] {27000, 45000, 18000}, mission);
+      assertEquals(4000, at.getmintasklength(r, mission));
+
+      long[] slots = {27000, 31000, 35000, 39000, 43000, 47000};
+      at.filltaskinfogaps(3, mission, 5, slots, r);
+      ITaskTimeRequirement t1 = r.getTasks().get(1).getWhen();
+      assertArrayEquals(new long[] {27000, 47000, 20000},
+            new long[] {t1.getStartTime(), t1.getEndTime(), t1.getDuration()});
+
+      int[][] task2time = new int[3][5];
+      at.createtasktotimeslotmap(task2time, slots, r);
+      assertArrayEquals(new int[] {1, 1, 1, 0, 0}, task2time[0]);
+      assertArrayEquals(new int[] {0, 0, 0, 1, 1}, task2time[2]);
+   }
+}
