@@ -137,6 +137,12 @@ public abstract class AbstractPercDataModel implements PercDataModel, XMLable, C
       return displayText != null ? displayText : name;
    }
 
+   /** The display text, as lists and combo boxes show the model. */
+   @Override
+   public String toString() {
+      return getDisplayText();
+   }
+
    /** Sets the display text. */
    public void setDisplayText(String displayText) {
       this.displayText = displayText;

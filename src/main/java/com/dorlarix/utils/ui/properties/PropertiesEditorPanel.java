@@ -147,7 +147,7 @@ public class PropertiesEditorPanel<T> extends JPanel implements IPropertiesEdito
    }
 
    /**
-    * Shows the property of obj named like the panel in the panel; properties obj lacks are skipped.
+    * Shows the property of obj (not null) named like the panel in the panel; properties obj lacks are skipped.
     */
    @SuppressWarnings("rawtypes")
    public void setFieldValue(T obj, LabeledEntryPanel panel) {

@@ -85,7 +85,7 @@ public abstract class AbstractBaseHierarchicalDataModelEditor<T extends Hierarch
       JPanel editorHolder = new JPanel(new BorderLayout());
       editorHolder.add(getEditor(), BorderLayout.NORTH);
       JScrollPane editorScroll = new JScrollPane(editorHolder);
-      editorScroll.setPreferredSize(new Dimension(350, 350));
+      editorScroll.setPreferredSize(new Dimension(400, 350));
 
       add(treePanel, BorderLayout.WEST);
       add(editorScroll, BorderLayout.CENTER);
