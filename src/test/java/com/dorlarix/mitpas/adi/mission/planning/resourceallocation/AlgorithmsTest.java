@@ -40,11 +40,15 @@ class AlgorithmsTest
       }
    }
 
-   /** MGM only offers a task the assets that can meet it. */
+   /** MGM only offers a task the assets that can meet it, each asset to one task at most. */
    @Test
    void mgmKeepsToMatchingAssets() throws Exception
    {
       assertEquals("T0->A1 T1->A0", run(new MGM()));
+      ResourceAllocationRequest r = Requests.crossed(100000, 1);
+      r.getTasks().add(Requests.task("T2", 27000, 37000, Requests.FLYING));
+      String got = Requests.names(Requests.solve(new MGM(), r).get(0));
+      assertTrue(got.matches("T0->A1 T(1|2)->A0"), got);
    }
 
    /** GlobalOpt and GlobalOpt1 search every allocation and hand on the best. */

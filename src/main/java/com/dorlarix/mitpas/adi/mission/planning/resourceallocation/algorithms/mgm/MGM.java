@@ -113,13 +113,13 @@ public class MGM implements ResourceAllocationAlgorithm {
         {
             for(ITask task : tasks)
             {
-                // Variable and value ids are UUID strings, so they are parsed back to match task
-                // and asset ids.
+                // Variable and value ids are UUID strings. A variable left without a value (all
+                // its assets taken) matches no asset, so its task stays out of the allocation.
                 if(task.getID().equals(UUID.fromString(ass.getVar())))
                 {
                     for(AbstractAsset asset : request.getAssets())
                     {
-                        if(asset.getID().equals(UUID.fromString(ass.getValue())))
+                        if(asset.getID().toString().equals(ass.getValue()))
                         {
                             soln.put(task, asset);
                         }
