@@ -504,9 +504,8 @@ public class BaseAssetDetailsEditorPanel extends TaskEditorPanel implements IAss
                 // other feature selects the types mapped to that feature name.
                 if (!reqs.isBlankRequirement()) {
                     for (FeatureType ft : reqs.getConditional()) {
-                        // Compares a FeatureType with the default feature name String, so the
-                        // result depends on how FeatureType.equals treats a String argument.
-                        if (ft.equals(getDefaultMobilityFeature())) {
+                        // The feature's name is compared with the default feature name.
+                        if (StringUtils.equals(ft.getName(), getDefaultMobilityFeature())) {
                             for (AssetType at : AssetType.values()) {
                                 if (!getAssetFeatureTable().containsKey(at)) {
                                     getAssetTypeEntry().setOptionSelected(at.getText(), true);

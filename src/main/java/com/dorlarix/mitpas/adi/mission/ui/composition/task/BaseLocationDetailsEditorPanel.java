@@ -256,6 +256,9 @@ public class BaseLocationDetailsEditorPanel extends TaskEditorPanel implements
 					LabeledComboBoxPanel<CoordinateObj> locEntry = getLocationEntry(i);
 					if (i < size) {
 						TaskLocationRequirement req = tlrs.get(i);
+						// Added first, so the selection holds before the entry is on screen and
+						// gets its choices.
+						locEntry.addItem(req.getSpecificLocation());
 						locEntry.selectItem(req.getSpecificLocation());
 					} else {
 						locEntry.clearSelections();

@@ -6,8 +6,10 @@ import com.dorlarix.mitpas.adi.common.ILocationAwareListener;
 import com.dorlarix.mitpas.adi.common.LocationAwareSupport;
 import com.dorlarix.mitpas.adi.common.datamodels.AbstractAsset;
 import com.dorlarix.mitpas.adi.common.datamodels.FeatureType;
+import com.dorlarix.mitpas.adi.common.datamodels.VehicleAsset;
 import com.dorlarix.mitpas.adi.common.datamodels.coord.NamedArea;
 import com.dorlarix.mitpas.adi.common.datamodels.coord.NamedRoute;
+import com.dorlarix.mitpas.adi.common.datamodels.tools.FeatureTypeByParentFilter;
 import com.dorlarix.mitpas.adi.common.ui.LocationAwareAdapter;
 import com.dorlarix.mitpas.adi.map.ui.ILocationAwareComponent;
 import com.dorlarix.mitpas.adi.mission.planning.task.ITaskTypeRequirement;
@@ -430,7 +432,9 @@ public class TaskEditor extends MultiPropertiesEditorPanel<Task> implements ILoc
 	
 	protected void updateDataModelsForEditor(ITaskEditorPanel editor) {
 		if (editor instanceof ILocationAware) {
-			((ILocationAware)editor).setAvailableLocations(getAvailableLocations());
+			// Added rather than set, so a panel keeps the locations it was given itself.
+			for (CoordinateObj loc : getAvailableLocations())
+				((ILocationAware)editor).addAvailableLocation(loc);
 		}
 		if (editor instanceof IFeatureAware) {
 			((IFeatureAware)editor).setAvailableFeatures(getAvailableFeatures());
@@ -801,6 +805,14 @@ public class TaskEditor extends MultiPropertiesEditorPanel<Task> implements ILoc
 		BaseAssetDetailsEditorPanel assetEditor = new BaseAssetDetailsEditorPanel();
 
 		editor.addAssetEditor(assetEditor);
+		// The editor hands the asset panel an asset, its default mobility feature for the asset
+		// types and a sensor for the desired end products, so each has something to offer.
+		editor.addAvailableAsset(new VehicleAsset("Asset 1"));
+		editor.addAvailableFeature(new FeatureType(assetEditor.getDefaultMobilityFeature()));
+		FeatureType camera = new FeatureType("Camera");
+		new FeatureType("Sensors").addChildDataModel(camera);
+		editor.addAvailableFeature(camera);
+		assetEditor.setFeatureFilter(new FeatureTypeByParentFilter("Sensors"));
 
 		frame.getContentPane().add(editor.getDefaultConfirmPanel(), BorderLayout.SOUTH);
 		
