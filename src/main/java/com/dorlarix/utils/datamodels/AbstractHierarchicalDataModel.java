@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Vector;
 
@@ -226,7 +227,8 @@ public abstract class AbstractHierarchicalDataModel<T extends AbstractHierarchic
       StringBuilder strBld = new StringBuilder();
       appendTag(strBld, ID, getID());
       appendTag(strBld, NAME, getName());
-      appendTag(strBld, DISPLAY_TEXT, getDisplayText());
+      // a display text that only repeats the name is not written, so it follows a later rename
+      appendTag(strBld, DISPLAY_TEXT, Objects.equals(getDisplayText(), getName()) ? null : getDisplayText());
       appendTag(strBld, DESCRIPTION, getDescription());
       appendTag(strBld, DISPLAY_ICON_FILE_NAME, getDisplayIconFileName());
       StringBuilder childBld = new StringBuilder();

@@ -1,5 +1,7 @@
 package com.dorlarix.utils.ui.simple;
 
+import com.dorlarix.utils.ui.datamodels.PercDataModelListRenderer;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -88,6 +90,8 @@ public class LabeledComboBoxPanel<T> extends LabeledEntryPanel<T> {
          if (displayAsMultiSelectionListBox) {
             listBox = listClass.getDeclaredConstructor().newInstance();
             listBox.setModel(model);
+            // data models (e.g. features) are shown by their display text, here and in the drop-down
+            listBox.setCellRenderer(new PercDataModelListRenderer());
             listBox.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
             listBox.addListSelectionListener(e -> {
                if (!e.getValueIsAdjusting()) {
@@ -98,6 +102,7 @@ public class LabeledComboBoxPanel<T> extends LabeledEntryPanel<T> {
          }
          comboBox = dropDownClass.getDeclaredConstructor().newInstance();
          comboBox.setModel(model);
+         comboBox.setRenderer(new PercDataModelListRenderer());
          comboBox.addActionListener(e -> componentSelectionChanged());
          return comboBox;
       }

@@ -48,7 +48,7 @@ import org.apache.commons.logging.LogFactory;
 /**
  * Tabbed editor over the four top-level dictionary trees. Tree actions from every tab are
  * forwarded to MADEditorActionListeners, and new feature and variable leaves are offered to the
- * capability editor.
+ * capability and task feature editors.
  */
 public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
     private static final long serialVersionUID = 1L;
@@ -154,7 +154,7 @@ public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
                                 FeatureType parent,
                                 HierarchicalDataModelTreeViewer<FeatureType> tree) {
                             // Apart from naming, the new feature is registered as a leaf choice
-                            // for the capability editor.
+                            // for the capability and task feature editors.
                             FeatureType newFt = new FeatureType(
                                     "New Feature "
                                             + (((parent != null) ? parent
@@ -181,6 +181,7 @@ public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
                             }
                             getCapabilityTypeEditor().setAvailableFeatureTypes(
                                     newList);
+                            getTaskFeatureEditor().setAvailableFeatureTypes(newList);
                             return newFt;
                         }
                     });
@@ -207,7 +208,7 @@ public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
                                                             .rootCount()) + 1));
                             newCap.setParentDataModel(parent);
                             // Same leaf bookkeeping as for features, applied to the capability
-                            // editor's variable-type choices.
+                            // and task feature editors' variable-type choices.
                             Collection<VariableType> oldList = getCapabilityTypeEditor()
                                     .getAvailableVariableTypes();
                             Collection<VariableType> newList = new ArrayList<VariableType>();
@@ -222,6 +223,7 @@ public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
                             }
                             getCapabilityTypeEditor().setAvailableVariableTypes(
                                     newList);
+                            getTaskFeatureEditor().setAvailableVariableTypes(newList);
                             return newCap;
                         }
                     });
@@ -338,8 +340,8 @@ public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
     }
 
     /**
-     * Only leaves are offered to the capability editor; a null or empty input passes null as the
-     * choices. The TreeSet sorts by FeatureType's natural order and drops equal entries.
+     * Only leaves are offered to the capability and task feature editors; a null or empty input
+     * passes null as the choices. The TreeSet sorts by FeatureType's natural order and drops equal entries.
      */
     public void setFeatureTypes(Collection<FeatureType> featureTypes) {
         getFeatureTypeEditor().setDataModels(featureTypes);
@@ -357,6 +359,7 @@ public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
             }
         }
         getCapabilityTypeEditor().setAvailableFeatureTypes(leaves);
+        getTaskFeatureEditor().setAvailableFeatureTypes(leaves);
     }
 
     /**
@@ -378,6 +381,7 @@ public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
             }
         }
         getCapabilityTypeEditor().setAvailableVariableTypes(leaves);
+        getTaskFeatureEditor().setAvailableVariableTypes(leaves);
     }
 
     public void setModelCapabilityTypes(
@@ -417,12 +421,13 @@ public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
                 "");
         final ModelAttributeDataDictionary madd = ModelAttributeDataDictionary
                 .getInstance();
-        // Every dictionary change reloads all four tabs from the dictionary, so a load through
-        // buildFromXML refreshes the UI.
+        // A whole-dictionary change (Open, Save) reloads all four tabs from the dictionary; the
+        // single-type change fired when a new feature's type registers itself leaves the unsaved tabs.
         madd.addChangeListener(new ModelAttributeDataDictionary.DictionaryChangeListener() {
 
             @Override
             public void stateChanged(ModelAttributeDataDictionary.DictionaryChangeEvent e) {
+                if (e.getChangeType() != ModelAttributeDataDictionary.DictionaryChangeType.ALL_UPDATE) return;
                 editor.setFeatureTypes(madd.getTopLevelFeatures());
                 editor.setVariableTypes(madd.getTopLevelVariableTypes());
                 editor.setModelCapabilityTypes(madd

@@ -4,6 +4,7 @@ import com.dorlarix.utils.properties.PropertiesUpdatedListener;
 import com.dorlarix.utils.ui.BaseGuiEditor;
 import com.dorlarix.utils.ui.OwnedActionListener;
 import com.dorlarix.utils.ui.properties.IPropertiesEditorComponent;
+import com.dorlarix.utils.ui.properties.PropertiesEditorDialog;
 import com.dorlarix.utils.ui.properties.PropertiesEditorDialogCreator;
 import com.dorlarix.utils.ui.simple.LabeledComboBoxPanel;
 import com.dorlarix.utils.ui.simple.LabeledEntryPanel;
@@ -54,15 +55,29 @@ public class ValueEditorActionListener<T> extends OwnedActionListener<Component>
 	 */
 	public PropertiesEditorDialogCreator<T> getDialogCreator() {
 		if (dialogCreator == null) {
-			// Returns null unless a subclass overrides createDialogCreator.
 			dialogCreator = createDialogCreator();
 		}
 		return dialogCreator;
 	}
 
 
+	/**
+	 * Makes dialogs showing a new editorPanelClass panel on the value, with the listener's
+	 * editValueOnly and showConfirmPanel options.
+	 */
 	protected PropertiesEditorDialogCreator<T> createDialogCreator() {
-		return null;
+		return (parent, value) -> {
+			try {
+				IPropertiesEditorComponent<T> panel = editorPanelClass.getDeclaredConstructor().newInstance();
+				if (panel instanceof ProbabilisticValueEditorPanel) {
+					((ProbabilisticValueEditorPanel<?, ?>) panel).setEditValueOnly(isEditValueOnly());
+				}
+				panel.setEditedObject(value);
+				return new PropertiesEditorDialog<T>(parent, panel, isShowConfirmPanel());
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException("Cannot create a " + editorPanelClass.getName(), e);
+			}
+		};
 	}
 
 	/**
