@@ -30,11 +30,11 @@ class AlgorithmsTest
       return Requests.names(got.get(0));
    }
 
-   /** Random picks, but every task gets one of the request's assets. */
+   /** Random picks (or GlobalRecursion's search), but every task gets one of the request's assets. */
    @Test
-   void dummyAndDpopAllocateEveryTask() throws Exception
+   void dummyDpopAndGlobalRecursionAllocateEveryTask() throws Exception
    {
-      for (ResourceAllocationAlgorithm alg : new ResourceAllocationAlgorithm[] {new DummyAlgorithm(), new DPOP()})
+      for (ResourceAllocationAlgorithm alg : new ResourceAllocationAlgorithm[] {new DummyAlgorithm(), new DPOP(), new GlobalRecursion()})
       {
          assertTrue(run(alg).matches("T0->A[01] T1->A[01]"));
       }
@@ -57,13 +57,6 @@ class AlgorithmsTest
    {
       assertEquals("T0->A1 T1->A0", run(new GlobalOpt()));
       assertEquals("T0->A1 T1->A0", run(new GlobalOpt1()));
-   }
-
-   /** GlobalRecursion's search never updates its best, which starts with every task on asset 0. */
-   @Test
-   void globalRecursionHandsOnItsStartingAllocation() throws Exception
-   {
-      assertEquals("T0->A0 T1->A0", run(new GlobalRecursion()));
    }
 
    /** MGM's groups: the k-subsets of n in lexicographic order, counted down and restartable. */
