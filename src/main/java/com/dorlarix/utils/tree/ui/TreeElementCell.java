@@ -11,9 +11,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.UUID;
 
 import javax.swing.BorderFactory;
@@ -219,14 +217,7 @@ public abstract class TreeElementCell extends JPanel implements UITreeParent {
     * The child cells in the order of the element's children.
     */
    public Collection<TreeElementCell> getChildElements() {
-      List<TreeElementCell> cells = new ArrayList<TreeElementCell>();
-      for (TreeElement child : element.getChildElements()) {
-         TreeElementCell cell = childCells.get(child.getUUID());
-         if (cell != null) {
-            cells.add(cell);
-         }
-      }
-      return cells;
+      return TreeViewer.cellsOf(element.getChildElements(), childCells);
    }
 
    /**

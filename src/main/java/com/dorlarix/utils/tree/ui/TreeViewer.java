@@ -62,16 +62,38 @@ public class TreeViewer extends JPanel implements UITreeParent {
     * there (and with it its expansion state).
     */
    protected void buildTree() {
-      Map<UUID, TreeElementCell> oldCells = new HashMap<UUID, TreeElementCell>(elementCells);
-      elementCells.clear();
-      for (TreeElement element : tree.getRoots()) {
+      fillCells(tree.getRoots(), elementCells, this);
+   }
+
+   /**
+    * Refills cells with a rebuilt cell per element, in the elements' order, keeping the cell an
+    * element already had.
+    */
+   void fillCells(Collection<TreeElement> elements, Map<UUID, TreeElementCell> cells, UITreeParent parent) {
+      Map<UUID, TreeElementCell> oldCells = new HashMap<UUID, TreeElementCell>(cells);
+      cells.clear();
+      for (TreeElement element : elements) {
          TreeElementCell cell = oldCells.get(element.getUUID());
          if (cell == null || cell.getElement() != element) {
-            cell = createCell(element, this);
+            cell = createCell(element, parent);
          }
          cell.rebuildTree();
-         elementCells.put(element.getUUID(), cell);
+         cells.put(element.getUUID(), cell);
       }
+   }
+
+   /**
+    * The cells of these elements, in their order; an element without a cell is left out.
+    */
+   static List<TreeElementCell> cellsOf(Collection<TreeElement> elements, Map<UUID, TreeElementCell> cells) {
+      List<TreeElementCell> found = new ArrayList<TreeElementCell>();
+      for (TreeElement element : elements) {
+         TreeElementCell cell = cells.get(element.getUUID());
+         if (cell != null) {
+            found.add(cell);
+         }
+      }
+      return found;
    }
 
    /**
@@ -130,14 +152,7 @@ public class TreeViewer extends JPanel implements UITreeParent {
     * The cells of the tree's root elements, in the tree's order.
     */
    public Collection<TreeElementCell> getRoots() {
-      List<TreeElementCell> roots = new ArrayList<TreeElementCell>();
-      for (TreeElement element : tree.getRoots()) {
-         TreeElementCell cell = elementCells.get(element.getUUID());
-         if (cell != null) {
-            roots.add(cell);
-         }
-      }
-      return roots;
+      return cellsOf(tree.getRoots(), elementCells);
    }
 
    /**
@@ -316,16 +331,7 @@ public class TreeViewer extends JPanel implements UITreeParent {
 
       @Override
       protected void buildChildCells() {
-         Map<UUID, TreeElementCell> oldCells = new HashMap<UUID, TreeElementCell>(childCells);
-         childCells.clear();
-         for (TreeElement child : getElement().getChildElements()) {
-            TreeElementCell cell = oldCells.get(child.getUUID());
-            if (cell == null || cell.getElement() != child) {
-               cell = getTree().createCell(child, this);
-            }
-            cell.rebuildTree();
-            childCells.put(child.getUUID(), cell);
-         }
+         getTree().fillCells(getElement().getChildElements(), childCells, this);
       }
    }
 }
