@@ -30,11 +30,11 @@ class AlgorithmsTest
       return Requests.names(got.get(0));
    }
 
-   /** Random picks (or GlobalRecursion's search), but every task gets one of the request's assets. */
+   /** Random picks, but every task gets one of the request's assets. */
    @Test
-   void dummyDpopAndGlobalRecursionAllocateEveryTask() throws Exception
+   void dummyAndDpopAllocateEveryTask() throws Exception
    {
-      for (ResourceAllocationAlgorithm alg : new ResourceAllocationAlgorithm[] {new DummyAlgorithm(), new DPOP(), new GlobalRecursion()})
+      for (ResourceAllocationAlgorithm alg : new ResourceAllocationAlgorithm[] {new DummyAlgorithm(), new DPOP()})
       {
          assertTrue(run(alg).matches("T0->A[01] T1->A[01]"));
       }
@@ -51,12 +51,16 @@ class AlgorithmsTest
       assertTrue(got.matches("T0->A1 T(1|2)->A0"), got);
    }
 
-   /** GlobalOpt and GlobalOpt1 search every allocation and hand on the best. */
+   /**
+    * GlobalOpt, GlobalOpt1 and GlobalRecursion search every allocation and hand on the best, which
+    * here is neither all tasks on the first asset nor the assets in order.
+    */
    @Test
    void globalSearchesHandOnTheBest() throws Exception
    {
       assertEquals("T0->A1 T1->A0", run(new GlobalOpt()));
       assertEquals("T0->A1 T1->A0", run(new GlobalOpt1()));
+      assertEquals("T0->A1 T1->A0", run(new GlobalRecursion()));
    }
 
    /** MGM's groups: the k-subsets of n in lexicographic order, counted down and restartable. */

@@ -519,10 +519,11 @@ public class GlobalRecursion implements ResourceAllocationAlgorithm {
      }
 	
 	/**
-	 * Prints every increasing choice of maxk values from start..n-1, e.g. n=3, maxk=2 gives (0,1),
-	 * (0,2), (1,2).
+	 * Gives positions k..maxk-1 of v every value in 0..n-1 that still has a token, e.g. n=3, maxk=2
+	 * gives (0,1), (0,2), (1,0), (1,2), (2,0), (2,1), and keeps the complete choice of highest
+	 * reward in besttask2asset and currbestrew.
 	 */
-	public void combinations(int[] v,int start,int n, int k,int maxk){
+	public void combinations(int[] v,int[] toks,int n, int k,int maxk){
 		// loop is a counter field shared across calls and requests and never reset.
 		System.out.print("\n In loop " + loop++);
 		if (k>= maxk){
@@ -530,21 +531,35 @@ public class GlobalRecursion implements ResourceAllocationAlgorithm {
 			for (int i=0;i<maxk;i++){
 				System.out.print("\t**" + v[i]);
 			}
+			double currrew = calculatereward(v);
+			if (currrew > currbestrew){
+				for (int i=0;i<maxk;i++){
+					besttask2asset[i] = v[i];
+				}
+				currbestrew = currrew;
+			}
 			return;
 		}
 			 
-		for (int i=start;i<n;i++){
-			System.out.print("\ni = " + i + "\tk = " + k + "\tv = ");
-			v[k] = i;
-			for (int j=0;j<maxk;j++){
-				System.out.print("\t" + v[j]);
+		for (int i=0;i<n;i++){
+			if (toks[i] > 0){
+				System.out.print("\ni = " + i + "\tk = " + k + "\tv = ");
+				v[k] = i;
+				for (int j=0;j<maxk;j++){
+					System.out.print("\t" + v[j]);
+				}
+				toks[i]--;
+				combinations(v,toks,n,k+1,maxk);
+				toks[i]++;
 			}
-			combinations(v,i+1,n,k+1,maxk);
 		}
 		
 	}
 	
     int loop = 0; 
+    // the best complete choice the search has found and its reward
+    int[] besttask2asset;
+    double currbestrew;
 	
 	
     private void execute(ResourceAllocationRequest request, ResponseListener listener) {
@@ -574,7 +589,7 @@ public class GlobalRecursion implements ResourceAllocationAlgorithm {
         	
         
         int[] task2asset = new int[rows];
-        int[] besttask2asset = new int[rows];
+        besttask2asset = new int[rows];
         
         for (int i=0;i<rows;i++){
         	task2asset[i] = i;
@@ -584,21 +599,16 @@ public class GlobalRecursion implements ResourceAllocationAlgorithm {
         // With one task, rows-2 is -1; with zero tasks the index itself is -1 and this throws.
         task2asset[rows-1] = rows-2; 
         
-        double currrew=0,currbestrew=0;
+        // Below any reward, so the first complete choice is kept even when every reward is 0.
+        currbestrew=-1;
          
         
-        // v has room for 100 entries, so more than 100 assets overflows it.
-        int[] v = new int[100];
-        int n = rows;
-        // Tasks are passed as the choice range and assets as the choice size, so nothing is
-        // printed when there are more assets than tasks.
-        int k = cols;
-        combinations(v,0,n,0,k);
+        // Each task takes one of the assets' tokens, so no complete choice exists with more tasks
+        // than assets.
+        combinations(task2asset,assettokens,cols,0,rows);
         
         System.out.print("\n\n\n Best Allocation :");
         print1dmatrix(2, besttask2asset);
-        // besttask2asset and currbestrew are never updated by the search, so this prints all zeros
-        // and a reward of 0, and the listener below gets every task on the first asset.
         System.out.print("\nReward = " + currbestrew);
         long endt = new Date().getTime();
         
