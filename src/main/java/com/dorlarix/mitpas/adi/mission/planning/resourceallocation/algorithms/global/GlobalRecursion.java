@@ -542,16 +542,17 @@ public class GlobalRecursion implements ResourceAllocationAlgorithm {
 		}
 			 
 		for (int i=0;i<n;i++){
-			if (toks[i] > 0){
-				System.out.print("\ni = " + i + "\tk = " + k + "\tv = ");
-				v[k] = i;
-				for (int j=0;j<maxk;j++){
-					System.out.print("\t" + v[j]);
-				}
-				toks[i]--;
-				combinations(v,toks,n,k+1,maxk);
-				toks[i]++;
+			if (toks[i] == 0){
+				continue;
 			}
+			System.out.print("\ni = " + i + "\tk = " + k + "\tv = ");
+			v[k] = i;
+			for (int j=0;j<maxk;j++){
+				System.out.print("\t" + v[j]);
+			}
+			toks[i]--;
+			combinations(v,toks,n,k+1,maxk);
+			toks[i]++;
 		}
 		
 	}
