@@ -638,7 +638,10 @@ public class ModelAttributeDataDictionary implements XMLable, Serializable
         				Collection<T> children = dm.getChildDataModels();
         				
         				for(T child : children)
+        				{
+        					child.setParentDataModel(null);
             				addToCollection(child, collection);
+        				}
         			}
         			
         			return true;
@@ -924,6 +927,8 @@ public class ModelAttributeDataDictionary implements XMLable, Serializable
 
     protected EventListenerSupport<ModelAttributeDataDictionary, EventListener> getListenerSupport()
 	{
+		if(listenerSupport == null)
+			listenerSupport = new EventListenerSupport<ModelAttributeDataDictionary,EventListener>(this, false);
 		return listenerSupport;
 	}
 
