@@ -110,13 +110,13 @@ public class VariableEntryEditorPanel extends VariableEditorPanel {
 			double range = maxValue - minValue;
 
 			// Slider position 37 over a 0 to 1 range gives 0.37 before rounding to the increment.
-			double value = (sliderValue / 100.0) * range;
+			double value = minValue + (sliderValue / 100.0) * range;
 			
 			value =  MathUtils.roundToSamePrecision(value, inc);
 			
 			// Moves the slider to the rounded value's position, so the slider matches the value
 			// returned.
-			getSliderValueEntry().setSliderValue(0, (int) ((value/range)*100.0));
+			getSliderValueEntry().setSliderValue(0, (int) (((value-minValue)/range)*100.0));
 			value = MathUtils.clamp(value, minValue, maxValue);
 									
 			return value;
@@ -155,7 +155,7 @@ public class VariableEntryEditorPanel extends VariableEditorPanel {
 			} else {
 				double range = maxValue - minValue;
 				// For example, value 0.25 over a 0 to 1 range puts the slider at 25.
-				int sliderValue  = (int) ((dValue/range)*100.0);
+				int sliderValue  = (int) (((dValue-minValue)/range)*100.0);
 				getSliderValueEntry().setSliderValue(0, sliderValue);
 			}
 		} else {
