@@ -11,9 +11,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
-import java.util.WeakHashMap;
 
 import javax.swing.ImageIcon;
 
@@ -46,7 +46,7 @@ public class Target extends AbstractMapableDataModel {
 	
 	private String source;
 
-	private transient WeakHashMap<String, ImageIcon> imageTable;
+	private transient HashMap<String, ImageIcon> imageTable;
 
 	private Vector<String> linkedTasks;
 
@@ -255,9 +255,9 @@ public class Target extends AbstractMapableDataModel {
 	 * This method is intended to set this objects link to the given tasks
 	 */
 	public void setLinkedTasks(Vector<String> linkedTasks) {
-		// oldValue is the same vector that is then cleared and filled, so listeners get the new
-		// contents as the old value too. A null argument throws from addAll.
-		Object oldValue = getLinkedTasksModifiable();
+		// oldValue is a copy of the old contents, taken before the vector is cleared and filled.
+		// A null argument throws from addAll.
+		Object oldValue = new Vector<String>(getLinkedTasksModifiable());
 		getLinkedTasksModifiable().clear();
 		getLinkedTasksModifiable().addAll(linkedTasks);
 		firePropertyChange("linkedTasks", oldValue, linkedTasks);
@@ -326,12 +326,12 @@ public class Target extends AbstractMapableDataModel {
 
 	/**
 	 * This is a protected method used to retrive a modifiable reference
-	 * of the imageTable WeakHashMap object. This needs to be lazy initialized
+	 * of the imageTable HashMap object. This needs to be lazy initialized
 	 * as the table is transient and is not restored on deserialization
 	 */
-	protected WeakHashMap<String, ImageIcon> getImageTableModifiable(){
+	protected HashMap<String, ImageIcon> getImageTableModifiable(){
 		if(imageTable == null){
-			imageTable = new WeakHashMap<String, ImageIcon>();
+			imageTable = new HashMap<String, ImageIcon>();
 		}
 		return imageTable;
 	}
@@ -343,8 +343,7 @@ public class Target extends AbstractMapableDataModel {
 			if (f.exists() && f.isFile()) {			
 
 				// A null value marks the path as registered but not loaded yet, and loadImages
-				// fills it in. Keys are weak, so an entry may disappear once the caller drops its
-				// reference to the path string.
+				// fills it in.
 				getImageTableModifiable().put(path, null);
 				return;
 			}
@@ -387,11 +386,10 @@ public class Target extends AbstractMapableDataModel {
 		int comparison = -1;
 
 		if(pdm instanceof Target){
-			// A null priority here compares as -1 even when the other target's priority is also
-			// null. When the priorities are equal, the names decide the order, and a null name
-			// throws.
-			if(priority!=null) comparison = priority.compareTo(((Target)pdm).getPriority());
-			else if(((Target)pdm).getPriority()!=null) comparison = -1;
+			// A null priority sorts before any set priority, and two null priorities are equal.
+			// When the priorities are equal, the names decide the order, and a null name throws.
+			if(priority!=null) comparison = ((Target)pdm).getPriority()!=null ? priority.compareTo(((Target)pdm).getPriority()) : 1;
+			else comparison = ((Target)pdm).getPriority()!=null ? -1 : 0;
 		}
 
 		return (comparison == 0 ? getName().compareTo(pdm.getName()) : comparison);
