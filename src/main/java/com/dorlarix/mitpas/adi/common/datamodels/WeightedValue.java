@@ -238,9 +238,9 @@ public class WeightedValue extends AbstractPCSDataModel implements XMLable, Rang
          }
          else {
             if (this.getMax().doubleValue() > this.getMin().doubleValue()) {
-               // With no weight, it is set to half the range width, not the midpoint: min 10 and
-               // max 30 give 10, not 20. If max is not above min the weight is left unchanged.
-               this.setWeight((this.getMax().doubleValue() - this.getMin().doubleValue()) / 2);
+               // With no weight, it is set to the midpoint of the range: min 10 and max 30 give
+               // 20. If max is not above min the weight is left unchanged.
+               this.setWeight((this.getMax().doubleValue() + this.getMin().doubleValue()) / 2);
             }
          }
       }

@@ -110,4 +110,16 @@ class DataModelXmlTest {
       assertEquals("U-7", copy.getUnitReferenceNumber());
       ModelAttributeDataDictionary.getInstance().clearDictionary();
    }
+
+   /** A weighted value read without a weight takes the middle of its range. */
+   @Test
+   void aWeightedValueWithoutWeightTakesTheMiddleOfItsRange() throws Exception {
+      WeightedValue value = new WeightedValue();
+      value.buildFromXML(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new InputSource(new StringReader("<weightedValue><min>50</min><max>60</max></weightedValue>"))));
+
+      assertEquals(50.0, value.getMin().doubleValue());
+      assertEquals(60.0, value.getMax().doubleValue());
+      assertEquals(55.0, value.getWeight().doubleValue());
+   }
 }
