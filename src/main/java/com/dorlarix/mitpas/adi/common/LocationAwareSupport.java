@@ -273,13 +273,14 @@ public class LocationAwareSupport implements ILocationAware, ICoordTypeChangeabl
 		return changed;
 	}
 	/**
-	 * Formats using the current coord type. A null coordinate gives an empty string.
+	 * Formats using the current coord type, or as lat/lon when none or an unknown one is set. A
+	 * null coordinate gives an empty string.
 	 */
 	protected String formatCoordinate(Coordinate coord) {
 		String displayText = "";
 		if(coord != null) {
 			CoordType ct = CoordType.getByStringName(getCoordType());
-			Coordinate typeCoord = ct.convertCoodinateToType(coord);
+			Coordinate typeCoord = CoordType.convertCoordinateToType(coord, ct);
 			displayText = typeCoord.getDisplayText();
 		}
 		return displayText;
