@@ -159,7 +159,9 @@ public class NamedArea extends ExternalCoordinateListImpl implements IFeaturedDa
 			this.features = new Vector<Feature>();
 			
 			if (CollectionUtils.isNotEmpty(features)) {
-				this.features.addAll(features);
+				for (Feature feat : features) {
+					addFeature(feat);
+				}
 			}
 		}
 	}

@@ -158,7 +158,8 @@ public class NamedPoint extends AbstractPCSDataModel
 		synchronized (syncLock()) {
 			this.features = new Vector<Feature>();
 			if (CollectionUtils.isNotEmpty(features))
-				this.features.addAll(features);
+				for (Feature feat : features)
+					addFeature(feat);
 		}
 	}
 

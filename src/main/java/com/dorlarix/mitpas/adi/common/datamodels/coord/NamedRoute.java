@@ -89,7 +89,8 @@ public class NamedRoute  extends ExternalCoordinateListImpl implements IFeatured
 		synchronized (syncLock()) {
 			this.features = new Vector<Feature>();
 			if (CollectionUtils.isNotEmpty(features))
-				this.features.addAll(features);
+				for (Feature feat : features)
+					addFeature(feat);
 		}
 	}
 
