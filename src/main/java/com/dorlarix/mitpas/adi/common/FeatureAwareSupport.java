@@ -190,7 +190,7 @@ public class FeatureAwareSupport implements IFeatureAware, Serializable {
 	/* (non-Javadoc)
 	 * @see com.dorlarix.mitpas.adi.common.IFeatureAware#setFeatureFilter(com.dorlarix.utils.collection.CollectionUtils.CollectionFilter)
 	 */
-	public void setFeatureFilter(CollectionUtils.CollectionFilter<FeatureType> filter) {
+	public synchronized void setFeatureFilter(CollectionUtils.CollectionFilter<FeatureType> filter) {
 		// The cache is cleared before the new filter is stored. The listener is not notified of a
 		// filter change.
 		clearFilteredFeatures();

@@ -239,25 +239,24 @@ public class ModelAttributeDataDictionary implements XMLable, Serializable
     }
     
     /**
-     * Reads the live set rather than a cloned snapshot, and does so without taking the instance
-     * lock.
+     * Reads the live set rather than a cloned snapshot, under the instance lock.
      */
-    public Set<FeatureType> getFeatureTypeLeaves()
+    public synchronized Set<FeatureType> getFeatureTypeLeaves()
     {
     	return HierarchicalDataModelUtil.getLeaves(topLevelFeatureTypes);
     }
     
-    public Set<VariableType> getVariableTypeLeaves()
+    public synchronized Set<VariableType> getVariableTypeLeaves()
     {
     	return HierarchicalDataModelUtil.getLeaves(topLevelVariableTypes);
     }
     
-    public Set<ModelCapabilityType> getCapabilityTypeLeaves()
+    public synchronized Set<ModelCapabilityType> getCapabilityTypeLeaves()
 	{
     	return HierarchicalDataModelUtil.getLeaves(topLevelCapabilityTypes);
 	}
     
-    public Set<TaskFeatureType> getTaskFeatureTypeLeaves()
+    public synchronized Set<TaskFeatureType> getTaskFeatureTypeLeaves()
     {
     	return HierarchicalDataModelUtil.getLeaves(topLevelTaskFeatureTypes);
     }
@@ -485,7 +484,7 @@ public class ModelAttributeDataDictionary implements XMLable, Serializable
      * therefore adds its whole tree through the root. Returns false for null input or when an
      * equal root is already present. The contains check uses the models' own equality.
      */
-    private <T extends AbstractHierarchicalDataModel<T>> boolean addTopLevelDataModel(T dm, HashSet<T> collection)
+    private synchronized <T extends AbstractHierarchicalDataModel<T>> boolean addTopLevelDataModel(T dm, HashSet<T> collection)
     {
     	if(dm != null)
     	{
@@ -571,7 +570,7 @@ public class ModelAttributeDataDictionary implements XMLable, Serializable
      * marked dirty and detached from its parent. With preserveChildren, its children are
      * re-attached to that parent, so the tree loses one level instead of a whole branch.
      */
-    private <T extends AbstractHierarchicalDataModel<T>> boolean removeDataModel(T dm, HashSet<T> collection, boolean preserveChildren)
+    private synchronized <T extends AbstractHierarchicalDataModel<T>> boolean removeDataModel(T dm, HashSet<T> collection, boolean preserveChildren)
     {
     	if(dm != null)
     	{
@@ -1033,10 +1032,8 @@ public class ModelAttributeDataDictionary implements XMLable, Serializable
 					}
 					else
 					{
-						try
+						try(FileOutputStream fs = new FileOutputStream(outfile))
 						{
-							FileOutputStream fs = new FileOutputStream(outfile);
-							
 							String xmlOut = ModelAttributeDataDictionary.getInstance().toXML();
 							
 							StringBuilder strBld = new StringBuilder(XMLUtils.xmlHeader);
