@@ -659,11 +659,11 @@ IExternalDataModel
 	{
 		synchronized(syncLock())
 		{
-			if(descendentsNoChildren != null)
-			{
-				descendentsNoChildren.clear();
-			}
 			descendentsNoChildren = null;
+		}
+		if(getParentAsset() != null)
+		{
+			getParentAsset().clearLeaves();
 		}
 	}
 	

@@ -1056,17 +1056,17 @@ public abstract class AbstractAsset extends AbstractPropertiesMapDataModel imple
 	}
 
 	/**
-	 * Clears out the cached leaves. Called whenever a child node is added/removed from this AbstractAsset Model.
+	 * Clears out the cached leaves of this asset and of its ancestors. Called whenever a child node is added/removed from this AbstractAsset Model.
 	 */
 	protected void clearLeaves()
 	{
 		synchronized (syncLock())
 		{
-			if (descendentsNoChildren != null)
-			{
-				descendentsNoChildren.clear();
-			}
 			descendentsNoChildren = null;
+		}
+		if (getParentAsset() != null)
+		{
+			getParentAsset().clearLeaves();
 		}
 	}
 

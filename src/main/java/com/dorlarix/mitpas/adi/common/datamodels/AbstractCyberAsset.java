@@ -663,10 +663,10 @@ public abstract class AbstractCyberAsset extends AbstractPropertiesMapDataModel 
 
   protected void clearLeaves() {
     synchronized (syncLock()) {
-      if (descendentsNoChildren != null) {
-        descendentsNoChildren.clear();
-      }
       descendentsNoChildren = null;
+    }
+    if (getParentAsset() != null) {
+      getParentAsset().clearLeaves();
     }
   }
 

@@ -34,8 +34,8 @@ public abstract class AbstractSpaceAsset extends AbstractPropertiesMapDataModel
     
     /**
      * Cache of childless descendants built lazily by getDescendentsWithNoChildren. It is
-     * transient, so it is rebuilt after deserialization, and clearLeaves discards it whenever this
-     * asset's direct children change.
+     * transient, so it is rebuilt after deserialization, and clearLeaves discards it whenever the
+     * children of this asset or of one of its descendants change.
      */
     private transient Set<AbstractSpaceAsset> descendentsNoChildren;
 
@@ -1023,12 +1023,11 @@ public abstract class AbstractSpaceAsset extends AbstractPropertiesMapDataModel
 	{
 		synchronized (syncLock())
 		{
-			// The old set is unmodifiable as built by findLeaves. Calling clear on it would throw,
-			// unless a subclass's findLeaves returns a set that can be changed.
-			if (descendentsNoChildren != null)
-				descendentsNoChildren.clear();
+			// The old set may still be held by a caller, so it is dropped, not cleared.
 			descendentsNoChildren = null;
 		}
+		if (getParentAsset() != null)
+			getParentAsset().clearLeaves();
 	}
 
 	@Override

@@ -1,0 +1,70 @@
+package com.dorlarix.mitpas.adi.common.datamodels;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dorlarix.utils.datamodels.HierarchicalDataModel;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.function.Function;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Rules of the asset classes (AbstractAsset and its Air, Cyber and Space kin): the hierarchy and its
+ * leaf cache, copies and the XML round trip.
+ */
+class AssetTest {
+
+   private static AbstractAirAsset air(String name) {
+      return new AbstractAirAsset(name) {
+         public AbstractAirAsset createCopy(boolean sameID) {
+            return null;
+         }
+      };
+   }
+
+   private static AbstractCyberAsset cyber(String name) {
+      return new AbstractCyberAsset(name) {
+         public AbstractCyberAsset createCopy(boolean sameID) {
+            return null;
+         }
+      };
+   }
+
+   private static AbstractSpaceAsset space(String name) {
+      return new AbstractSpaceAsset(name) {
+         public AbstractSpaceAsset createCopy(boolean sameID) {
+            return null;
+         }
+      };
+   }
+
+   /**
+    * Leaves are read on the root and on a childless child; a sub asset added below that child, and
+    * removed again, shows in the root's leaves.
+    */
+   private static <T extends HierarchicalDataModel<T>> void checkLeafCache(Function<String, T> make, Function<T, Set<T>> leaves) {
+      T root = make.apply("Root");
+      T child = make.apply("Child");
+      T grandchild = make.apply("Grandchild");
+      root.addChildDataModel(child);
+      assertEquals(Collections.singleton(child), leaves.apply(root));
+      assertTrue(leaves.apply(child).isEmpty());
+
+      child.addChildDataModel(grandchild);
+      assertEquals(Collections.singleton(grandchild), leaves.apply(child));
+      assertEquals(Collections.singleton(grandchild), leaves.apply(root));
+      child.removeChildDataModel(grandchild);
+      assertEquals(Collections.singleton(child), leaves.apply(root));
+   }
+
+   @Test
+   void leafCacheFollowsChangesBelow() {
+      checkLeafCache(SimpleAsset::new, AbstractAsset::getDescendentsWithNoChildren);
+      checkLeafCache(AssetTest::air, AbstractAirAsset::getDescendentsWithNoChildren);
+      checkLeafCache(AssetTest::cyber, AbstractCyberAsset::getDescendentsWithNoChildren);
+      checkLeafCache(AssetTest::space, AbstractSpaceAsset::getDescendentsWithNoChildren);
+   }
+}
