@@ -676,7 +676,7 @@ IExternalDataModel
 	@Override
 	public AbstractAirAsset getRootDataModel(){
 		
-		if(isRootModel()){
+		if(isRootModel() || getParentDataModel() == null){
 			return this;
 		}else{
 			return getParentDataModel().getRootDataModel();

@@ -1080,7 +1080,7 @@ public abstract class AbstractAsset extends AbstractPropertiesMapDataModel imple
 	@Override
 	public AbstractAsset getRootDataModel()
 	{
-		return (isRootModel() ? this : getParentDataModel().getRootDataModel());
+		return ((isRootModel() || (getParentDataModel() == null)) ? this : getParentDataModel().getRootDataModel());
 	}
 
 	public boolean isChildless()

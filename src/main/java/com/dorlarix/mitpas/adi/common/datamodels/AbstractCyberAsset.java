@@ -678,11 +678,11 @@ public abstract class AbstractCyberAsset extends AbstractPropertiesMapDataModel 
   /** {@inheritDoc} */
   @Override
   public AbstractCyberAsset getRootDataModel() {
-    if (isRootModel()) {
+    if (isRootModel() || getParentDataModel() == null) {
       return this;
     }
-    // Walks parent objects up to the root. isRootModel depends on getParentAssetID, which may come
-    // from a stored ID with no parent object set.
+    // Walks parent objects up to the root. An asset with a stored parent ID but no parent object
+    // set is the root of what is linked.
     return getParentDataModel().getRootDataModel();
   }
 

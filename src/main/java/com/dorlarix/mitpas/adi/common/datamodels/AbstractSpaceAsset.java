@@ -1039,9 +1039,9 @@ public abstract class AbstractSpaceAsset extends AbstractPropertiesMapDataModel
 	@Override
 	public AbstractSpaceAsset getRootDataModel() 
 	{
-		// Root status comes from getParentAssetID. An asset that has only a stored parent ID and
-		// no parent object is not a root, and getParentDataModel would return null there.
-		if(isRootModel())
+		// An asset that has only a stored parent ID and no parent object is the root of what is
+		// linked.
+		if(isRootModel() || getParentDataModel() == null)
 			return this;
 		else
 			return getParentDataModel().getRootDataModel();

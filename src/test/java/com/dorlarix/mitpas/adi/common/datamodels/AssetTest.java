@@ -1,12 +1,15 @@
 package com.dorlarix.mitpas.adi.common.datamodels;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorlarix.utils.datamodels.HierarchicalDataModel;
 
 import java.util.Collections;
 import java.util.Set;
+import java.util.UUID;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
@@ -66,5 +69,20 @@ class AssetTest {
       checkLeafCache(AssetTest::air, AbstractAirAsset::getDescendentsWithNoChildren);
       checkLeafCache(AssetTest::cyber, AbstractCyberAsset::getDescendentsWithNoChildren);
       checkLeafCache(AssetTest::space, AbstractSpaceAsset::getDescendentsWithNoChildren);
+   }
+
+   /** An asset read with a parent ID whose parent object is not linked is the root of what is known. */
+   private static <T extends HierarchicalDataModel<T>> void checkUnlinkedRoot(Function<String, T> make, BiConsumer<T, UUID> setParentID) {
+      T asset = make.apply("Unit");
+      setParentID.accept(asset, UUID.randomUUID());
+      assertSame(asset, asset.getRootDataModel());
+   }
+
+   @Test
+   void unlinkedParentIdGivesTheAssetAsRoot() {
+      checkUnlinkedRoot(SimpleAsset::new, AbstractAsset::setParentAssetID);
+      checkUnlinkedRoot(AssetTest::air, AbstractAirAsset::setParentAssetID);
+      checkUnlinkedRoot(AssetTest::cyber, AbstractCyberAsset::setParentAssetID);
+      checkUnlinkedRoot(AssetTest::space, AbstractSpaceAsset::setParentAssetID);
    }
 }
