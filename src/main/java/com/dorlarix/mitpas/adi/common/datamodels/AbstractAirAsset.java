@@ -302,6 +302,10 @@ IExternalDataModel
     
     public void setParentAsset(AbstractAirAsset parent){
     	
+    	AbstractAirAsset oldParent = getParentAsset();
+    	if(oldParent != null && oldParent != parent){
+    		oldParent.removeSubAsset(this);
+    	}
     	if(parent != null){
 	    	if(hasSubAsset(parent)){
 	    		removeSubAsset(parent);
@@ -560,6 +564,9 @@ IExternalDataModel
 			if(index >= 0){
 				assets.remove(index);
 				fireIndexedPropertyChange("subAssets", index, asset,  index < assets.size()?assets.get(index):null);
+				if(asset.getParentAsset() == this){
+					asset.setParentAsset(null);
+				}
 			}else{
 				for(AbstractAirAsset child : assets){
 					child.removeSubAsset(asset);

@@ -504,11 +504,16 @@ public abstract class AbstractAsset extends AbstractPropertiesMapDataModel imple
 	}
 
 	/**
-	 * Sets the parent asset that is related to this asset
+	 * Sets the parent asset that is related to this asset; the asset leaves the sub assets of its old parent.
 	 * @param parent
 	 */
 	public void setParentAsset(AbstractAsset parent)
 	{
+		AbstractAsset oldParent = getParentAsset();
+		if ((oldParent != null) && (oldParent != parent))
+		{
+			oldParent.removeSubAsset(this);
+		}
 		if (parent != null)
 		{
 			if (this.hasSubAsset(parent))
@@ -924,7 +929,7 @@ public abstract class AbstractAsset extends AbstractPropertiesMapDataModel imple
 	}
 
 	/**
-	 * Removes the AbstractAsset from this AbstractAsset's sub asset list.
+	 * Removes the AbstractAsset from this AbstractAsset's sub asset list, and its link to this parent.
 	 * If it is null or not in the list of sub assets then nothing happens.
 	 * @param asset
 	 */
@@ -945,6 +950,10 @@ public abstract class AbstractAsset extends AbstractPropertiesMapDataModel imple
 		{
 			assets.remove(index);
 			fireIndexedPropertyChange("subAssets", index, asset, (index < assets.size()) ? assets.get(index) : null);
+			if (asset.getParentAsset() == this)
+			{
+				asset.setParentAsset(null);
+			}
 		}
 		else
 		{

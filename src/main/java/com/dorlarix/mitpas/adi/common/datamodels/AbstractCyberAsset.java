@@ -314,9 +314,13 @@ public abstract class AbstractCyberAsset extends AbstractPropertiesMapDataModel 
   /**
    * Keeps both ends of the link consistent. If the new parent is currently a child of this asset,
    * that link is removed first to avoid a cycle, and then this asset is added to the parent's
-   * sub-assets. A null parent only clears the stored value.
+   * sub-assets. The asset leaves the sub-assets of its old parent, also for a null parent.
    */
   public void setParentAsset(AbstractCyberAsset parent) {
+    AbstractCyberAsset oldParent = getParentAsset();
+    if (oldParent != null && oldParent != parent) {
+      oldParent.removeSubAsset(this);
+    }
     if (parent != null) {
       if (hasSubAsset(parent)) {
         removeSubAsset(parent);
@@ -572,6 +576,9 @@ public abstract class AbstractCyberAsset extends AbstractPropertiesMapDataModel 
         // After removal, the element that shifted into the same index, or null if the last one was
         // removed, is reported as the new value.
         fireIndexedPropertyChange("subAssets", index, asset, (index < assets.size()) ? assets.get(index) : null);
+        if (asset.getParentAsset() == this) {
+          asset.setParentAsset(null);
+        }
       } else {
         for (AbstractCyberAsset child : assets) {
           child.removeSubAsset(asset);

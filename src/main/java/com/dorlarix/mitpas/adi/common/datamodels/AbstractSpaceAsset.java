@@ -466,12 +466,15 @@ public abstract class AbstractSpaceAsset extends AbstractPropertiesMapDataModel
     
     /**
      * Sets the parent asset of this asset to the passed in asset. If non-null the passed in asset will
-     * register this asset as one of it's children.
+     * register this asset as one of it's children. The old parent, if any, drops this asset.
      * 
      * @param parent The new parent asset of this asset
      */
     public void setParentAsset(AbstractSpaceAsset parent)
     {
+    	AbstractSpaceAsset oldParent = getParentAsset();
+    	if (oldParent != null && oldParent != parent)
+    		oldParent.removeSubAsset(this);
     	if (parent != null)
     	{
 	    	if (this.hasSubAsset(parent))
@@ -481,8 +484,6 @@ public abstract class AbstractSpaceAsset extends AbstractPropertiesMapDataModel
 	    	if (!parent.hasSubAsset(this))
 	    		parent.addSubAsset(this);
     	}
-    	// Passing null clears only this asset's parent link. The old parent still lists this asset
-    	// among its children.
     	setValue("parent", parent);
     }
 
@@ -887,6 +888,8 @@ public abstract class AbstractSpaceAsset extends AbstractPropertiesMapDataModel
 	    		// The new value reported is whichever element moved into the freed index, or null
 	    		// if the removed child was last.
 	    		fireIndexedPropertyChange("subAssets", index, asset, index < assets.size() ? (AbstractSpaceAsset)assets.get(index) : null);
+	    		if (asset.getParentAsset() == this)
+	    			asset.setParentAsset(null);
     		}
     		else
     		{

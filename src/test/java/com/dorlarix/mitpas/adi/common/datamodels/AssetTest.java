@@ -1,6 +1,8 @@
 package com.dorlarix.mitpas.adi.common.datamodels;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -69,6 +71,38 @@ class AssetTest {
       checkLeafCache(AssetTest::air, AbstractAirAsset::getDescendentsWithNoChildren);
       checkLeafCache(AssetTest::cyber, AbstractCyberAsset::getDescendentsWithNoChildren);
       checkLeafCache(AssetTest::space, AbstractSpaceAsset::getDescendentsWithNoChildren);
+   }
+
+   /**
+    * An asset moved to another parent, or given a null parent, leaves its old parent's sub assets; a
+    * sub asset removed from its parent loses the parent link.
+    */
+   private static <T extends HierarchicalDataModel<T>> void checkParentLinks(Function<String, T> make) {
+      T first = make.apply("First");
+      T second = make.apply("Second");
+      T child = make.apply("Child");
+      first.addChildDataModel(child);
+
+      child.setParentDataModel(second);
+      assertSame(second, child.getParentDataModel());
+      assertFalse(first.getChildDataModels().contains(child));
+      assertEquals(Collections.singleton(child), second.getChildDataModels());
+
+      child.setParentDataModel(null);
+      assertTrue(second.getChildDataModels().isEmpty());
+
+      first.addChildDataModel(child);
+      first.removeChildDataModel(child);
+      assertNull(child.getParentDataModel());
+      assertSame(child, child.getRootDataModel());
+   }
+
+   @Test
+   void parentAndSubAssetsStayLinked() {
+      checkParentLinks(SimpleAsset::new);
+      checkParentLinks(AssetTest::air);
+      checkParentLinks(AssetTest::cyber);
+      checkParentLinks(AssetTest::space);
    }
 
    /** An asset read with a parent ID whose parent object is not linked is the root of what is known. */
