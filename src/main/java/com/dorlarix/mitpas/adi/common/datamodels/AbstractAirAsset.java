@@ -69,6 +69,9 @@ IExternalDataModel
 		for(ModelCapability mc : rhs.getAssetCapabilities()){
 			assetCapabilities.add(new ModelCapability(mc));
 		}
+		for(Variable var : rhs.getAssetVariables()){
+			getAssetVariablesModifiable().add(new Variable(var));
+		}
 	}
 	
 	

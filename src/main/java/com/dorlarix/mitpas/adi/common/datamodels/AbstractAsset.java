@@ -92,6 +92,10 @@ public abstract class AbstractAsset extends AbstractPropertiesMapDataModel imple
 		{
 			assetCapabilities.add(new ModelCapability(mc));
 		}
+		for (Variable var : rhs.getAssetVariables())
+		{
+			getAssetVariablesModifiable().add(new Variable(var));
+		}
 	}
 
 

@@ -58,8 +58,8 @@ public abstract class AbstractCyberAsset extends AbstractPropertiesMapDataModel 
   }
 
   /**
-   * Copy constructor. Each capability is deep-copied so the two assets do not share
-   * ModelCapability instances. Variables are not copied here.
+   * Copy constructor. Each capability and variable is deep-copied so the two assets do not share
+   * ModelCapability or Variable instances.
    */
   public AbstractCyberAsset(AbstractCyberAsset rhs, boolean sameID) {
     super(rhs, sameID);
@@ -70,6 +70,9 @@ public abstract class AbstractCyberAsset extends AbstractPropertiesMapDataModel 
 
     for (ModelCapability mc : rhs.getAssetCapabilities()) {
       assetCapabilities.add(new ModelCapability(mc));
+    }
+    for (Variable var : rhs.getAssetVariables()) {
+      getAssetVariablesModifiable().add(new Variable(var));
     }
   }
 

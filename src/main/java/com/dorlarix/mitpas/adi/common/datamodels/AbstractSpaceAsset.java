@@ -63,8 +63,8 @@ public abstract class AbstractSpaceAsset extends AbstractPropertiesMapDataModel
     }
     
     /**
-     * Copy constructor. Each capability is copied with new ModelCapability(mc), so the two assets
-     * never share capability objects. Variables are not copied here.
+     * Copy constructor. Each capability is copied with new ModelCapability(mc), and each variable
+     * with new Variable(var), so the two assets never share capability or variable objects.
      */
     public AbstractSpaceAsset(AbstractSpaceAsset rhs, boolean sameID)
     {
@@ -76,6 +76,10 @@ public abstract class AbstractSpaceAsset extends AbstractPropertiesMapDataModel
         for(ModelCapability mc:rhs.getAssetCapabilities())
         {
         	assetCapabilities.add(new ModelCapability(mc));
+        }
+        for(Variable var:rhs.getAssetVariables())
+        {
+        	getAssetVariablesModifiable().add(new Variable(var));
         }
     }
     

@@ -24,6 +24,10 @@ public class MilitaryAsset extends SimpleAsset
     public MilitaryAsset(AbstractAsset asset)
     {
         super (asset, true);
+        if (asset instanceof MilitaryAsset)
+        {
+            unitReferenceNumber = ((MilitaryAsset) asset).getUnitReferenceNumber();
+        }
     }
     
     public String getUnitReferenceNumber()

@@ -2,6 +2,7 @@ package com.dorlarix.mitpas.adi.common.datamodels;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +12,7 @@ import com.dorlarix.utils.datamodels.HierarchicalDataModel;
 import java.util.Collections;
 import java.util.Set;
 import java.util.UUID;
+import java.util.Vector;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
@@ -118,5 +120,43 @@ class AssetTest {
       checkUnlinkedRoot(AssetTest::air, AbstractAirAsset::setParentAssetID);
       checkUnlinkedRoot(AssetTest::cyber, AbstractCyberAsset::setParentAssetID);
       checkUnlinkedRoot(AssetTest::space, AbstractSpaceAsset::setParentAssetID);
+   }
+
+   /** A copy keeps the variables as its own copies, and a military asset's copy its unit reference number. */
+   @Test
+   void copiesKeepVariables() {
+      VariableType speed = new VariableType("Speed");
+      Vector<Variable> vars = new Vector<Variable>(Collections.singleton(new Variable(speed)));
+
+      MilitaryAsset unit = new MilitaryAsset("Unit");
+      unit.setAssetVariables(vars);
+      unit.setUnitReferenceNumber("U-7");
+      MilitaryAsset unitCopy = new MilitaryAsset(unit);
+      assertEquals("U-7", unitCopy.getUnitReferenceNumber());
+      assertEquals(1, unitCopy.assetVariableCount());
+      assertSame(speed, unitCopy.getAssetVariables().get(0).getType());
+      assertNotSame(unit.getAssetVariables().get(0), unitCopy.getAssetVariables().get(0));
+
+      AbstractAirAsset air = air("Air");
+      air.setAssetVariables(vars);
+      assertEquals(1, new AbstractAirAsset(air, false) {
+         public AbstractAirAsset createCopy(boolean sameID) {
+            return null;
+         }
+      }.assetVariableCount());
+      AbstractCyberAsset cyber = cyber("Cyber");
+      cyber.setAssetVariables(vars);
+      assertEquals(1, new AbstractCyberAsset(cyber, false) {
+         public AbstractCyberAsset createCopy(boolean sameID) {
+            return null;
+         }
+      }.assetVariableCount());
+      AbstractSpaceAsset space = space("Space");
+      space.setAssetVariables(vars);
+      assertEquals(1, new AbstractSpaceAsset(space, false) {
+         public AbstractSpaceAsset createCopy(boolean sameID) {
+            return null;
+         }
+      }.assetVariableCount());
    }
 }
