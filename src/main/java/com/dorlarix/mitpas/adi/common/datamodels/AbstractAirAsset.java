@@ -835,7 +835,7 @@ IExternalDataModel
 						Class<?> valueType = ReflectionHelper.loadClass(valueTypeStr);
 						Object value = null;
 						if(valueType != null){
-							if(valueType.isPrimitive()){
+							if(valueType.isPrimitive() || (Number.class.isAssignableFrom(valueType) && "java.lang".equals(valueType.getPackageName()))){
 								value = ReflectionHelper.callMethod(valueType, "valueOf", new Object[]{XMLUtils.getTextValueFromNode(childNode)});
 							}else if(XMLable.class.isAssignableFrom(valueType)){
 								XMLable xmlObj = (XMLable)ReflectionHelper.initializeObject(XMLable.class, valueType, (Object[])null);

@@ -1270,7 +1270,7 @@ public abstract class AbstractAsset extends AbstractPropertiesMapDataModel imple
 						Object value = null;
 						if (valueType != null)
 						{
-							if (valueType.isPrimitive())
+							if (valueType.isPrimitive() || (Number.class.isAssignableFrom(valueType) && "java.lang".equals(valueType.getPackageName())))
 							{
 								value = ReflectionHelper.callMethod(valueType, "valueOf", XMLUtils.getTextValueFromNode(childNode));
 							}

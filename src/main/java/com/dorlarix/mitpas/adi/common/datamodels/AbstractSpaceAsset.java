@@ -1256,7 +1256,7 @@ public abstract class AbstractSpaceAsset extends AbstractPropertiesMapDataModel
 						Object value = null;
 						if (valueType != null)
 						{
-							if (valueType.isPrimitive())
+							if (valueType.isPrimitive() || (Number.class.isAssignableFrom(valueType) && "java.lang".equals(valueType.getPackageName())))
 							{
 								value = ReflectionHelper.callMethod(valueType, "valueOf", new Object[]{XMLUtils.getTextValueFromNode(childNode)});
 							}

@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorlarix.utils.datamodels.HierarchicalDataModel;
+import com.dorlarix.utils.xml.XMLUtils;
 
+import java.io.StringReader;
 import java.util.Collections;
 import java.util.Set;
 import java.util.UUID;
@@ -16,7 +18,11 @@ import java.util.Vector;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /**
  * Rules of the asset classes (AbstractAsset and its Air, Cyber and Space kin): the hierarchy and its
@@ -46,6 +52,10 @@ class AssetTest {
             return null;
          }
       };
+   }
+
+   private static Document parse(String xml) throws Exception {
+      return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
    }
 
    /**
@@ -158,5 +168,33 @@ class AssetTest {
             return null;
          }
       }.assetVariableCount());
+   }
+
+   /** A numeric external system ID is read back from the asset's XML as the number it was. */
+   @Test
+   void externalSystemIdKeepsItsNumberType() throws Exception {
+      SimpleAsset unit = new SimpleAsset("Unit");
+      unit.setExternalSystemID(42);
+      SimpleAsset unitRead = new SimpleAsset("Read");
+      unitRead.buildFromXML(parse(XMLUtils.dataTag("simpleAsset", unit.toXML())));
+      assertEquals(Integer.valueOf(42), unitRead.getExternalSystemID());
+
+      AbstractAirAsset air = air("Air");
+      air.setExternalSystemID(42L);
+      AbstractAirAsset airRead = air("Read");
+      airRead.buildFromXML(parse(XMLUtils.dataTag("asset", air.toXML())));
+      assertEquals(Long.valueOf(42), airRead.getExternalSystemID());
+
+      AbstractCyberAsset cyber = cyber("Cyber");
+      cyber.setExternalSystemID(42);
+      AbstractCyberAsset cyberRead = cyber("Read");
+      cyberRead.buildFromXML(parse(XMLUtils.dataTag("asset", cyber.toXML())));
+      assertEquals(Integer.valueOf(42), cyberRead.getExternalSystemID());
+
+      AbstractSpaceAsset space = space("Space");
+      space.setExternalSystemID(42);
+      AbstractSpaceAsset spaceRead = space("Read");
+      spaceRead.buildFromXML(parse(XMLUtils.dataTag("asset", space.toXML())));
+      assertEquals(Integer.valueOf(42), spaceRead.getExternalSystemID());
    }
 }
