@@ -64,8 +64,8 @@ public class ForceAsset extends AbstractAsset
                 if (evt.getPropertyName ().equals ("available"))
                 {
                     AbstractAsset asset = (AbstractAsset)evt.getSource ();
-                    // Only a direct parent force is notified; the old value true is passed, so an
-                    // event fires only when the force is now unavailable.
+                    // Only a direct parent force is notified; the event fires whatever its old and
+                    // new values, so the force's listeners see it turn available too.
                     if (asset.getParentAsset () instanceof ForceAsset)
                     {
                         ForceAsset force = (ForceAsset)asset.getParentAsset ();
