@@ -16,8 +16,9 @@ import java.util.List;
 public class Helper
 {
     /**
-     * Only the last 'who' requirement decides the value, since each pass of the loop overwrites
-     * val. With no 'who' requirements the result is 0.
+     * A 'who' requirement naming this exact asset decides the value, 1.0; otherwise the last 'who'
+     * requirement does, since each pass of the loop overwrites val. With no 'who' requirements the
+     * result is 0.
      */
     public static double getCostForAssignment(ITask task, AbstractAsset asset)
     {
@@ -28,12 +29,13 @@ public class Helper
         {
             for (ITaskUnitRequirement req : reqs)
             {
-                // A requirement naming this exact asset by ID scores 1.0; otherwise the
-                // requirement's own probability is used.
+                // A requirement naming this exact asset by ID scores 1.0 and ends the loop;
+                // otherwise the requirement's own probability is used.
                 if (req.getSpecificUnit() != null && req.getSpecificUnit().getID().equals(asset.getID()))
                 {
                     System.out.println("Returning 1.0 because unit is required");
                     val = 1.0;
+                    break;
                 }
                 else
                 {

@@ -19,7 +19,10 @@ import org.junit.jupiter.api.Test;
  */
 class AllocationRulesTest
 {
-   /** An asset with the required feature scores, one without scores 0; a named unit scores 1. */
+   /**
+    * An asset with the required feature scores, one without scores 0; a named unit scores 1, also
+    * when a later requirement asks for a feature it lacks.
+    */
    @Test
    void costFollowsTheUnitRequirement()
    {
@@ -35,6 +38,10 @@ class AllocationRulesTest
       named.addWho(ur);
       assertEquals(1.0, Helper.getCostForAssignment(named, walker));
       assertEquals(0.0, Helper.getCostForAssignment(named, flyer));
+      TaskUnitRequirement flying = new TaskUnitRequirement();
+      flying.addRequiredFeatureType(FLYING);
+      named.addWho(flying);
+      assertEquals(1.0, Helper.getCostForAssignment(named, walker));
    }
 
    /** Mission span from the tasks, slot length from the shortest task, times snapped to slots. */
