@@ -1,10 +1,13 @@
 package com.dorlarix.mitpas.adi.mission.planning.resourceallocation;
 
+import static com.dorlarix.mitpas.adi.mission.planning.resourceallocation.Requests.FLYING;
+import static com.dorlarix.mitpas.adi.mission.planning.resourceallocation.Requests.GROUND;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorlarix.mitpas.adi.common.datamodels.FeatureType;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.DummyAlgorithm;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.dpop.DPOP;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalOpt;
@@ -28,6 +31,27 @@ class AlgorithmsTest
       List<ResourceAllocationResponse> got = Requests.solve(alg, Requests.crossed(100000, 1));
       assertEquals(1, got.size());
       return Requests.names(got.get(0));
+   }
+
+   /** The first option the algorithm gives for the request, as names. */
+   private static String solve(ResourceAllocationAlgorithm alg, ResourceAllocationRequest r) throws Exception
+   {
+      return Requests.names(Requests.solve(alg, r).get(0));
+   }
+
+   /** Assets A0.. with the given features, tasks T0.. needing the given features. */
+   private static ResourceAllocationRequest request(FeatureType[] assets, FeatureType... tasks)
+   {
+      ResourceAllocationRequest r = new ResourceAllocationRequest();
+      for (int i = 0; i < assets.length; i++)
+      {
+         r.getAssets().add(Requests.asset("A" + i, assets[i]));
+      }
+      for (int i = 0; i < tasks.length; i++)
+      {
+         r.getTasks().add(Requests.task("T" + i, 27000, 37000, tasks[i]));
+      }
+      return r;
    }
 
    /** Random picks, but every task gets one of the request's assets. */
@@ -61,6 +85,21 @@ class AlgorithmsTest
       assertEquals("T0->A1 T1->A0", run(new GlobalOpt()));
       assertEquals("T0->A1 T1->A0", run(new GlobalOpt1()));
       assertEquals("T0->A1 T1->A0", run(new GlobalRecursion()));
+   }
+
+   /**
+    * GlobalOpt gives no asset to two tasks: not at the end of its count, not when no task fits,
+    * and, with two tasks more than assets, it allocates none.
+    */
+   @Test
+   void globalOptGivesEachAssetOneTask() throws Exception
+   {
+      assertEquals("T0->A0 T1->A1",
+            solve(new GlobalOpt(), request(new FeatureType[] {FLYING, GROUND}, GROUND, GROUND)));
+      assertEquals("T0->A0 T1->A1",
+            solve(new GlobalOpt(), request(new FeatureType[] {FLYING, FLYING}, GROUND, GROUND)));
+      assertEquals("T0->null T1->null T2->null",
+            solve(new GlobalOpt(), request(new FeatureType[] {FLYING}, FLYING, FLYING, FLYING)));
    }
 
    /** MGM's groups: the k-subsets of n in lexicographic order, counted down and restartable. */

@@ -605,7 +605,8 @@ public class GlobalOpt implements ResourceAllocationAlgorithm
 	     }
 	  }
 	
-	private void execute (ResourceAllocationRequest request, ResponseListener listener)
+	// reward is an instance field, so the requests to one instance run here one at a time.
+	private synchronized void execute (ResourceAllocationRequest request, ResponseListener listener)
 	{
 		ResourceAllocationResponse response = new ResourceAllocationResponse();
 		HashMap<ITask, AbstractAsset> allocation = new HashMap<ITask, AbstractAsset>();
@@ -641,17 +642,18 @@ public class GlobalOpt implements ResourceAllocationAlgorithm
 		int[] besttask2asset = new int[rows];
 		
 		// Initialization of task2asset
+		// Its values stay below the asset count; a best of -1 means no asset.
 		for (int i=0; i<rows; i++)
 		{
-			task2asset[i] = i;
-			besttask2asset[i] = 0;
+			task2asset[i] = Math.min(i, cols-1);
+			besttask2asset[i] = -1;
 		}
-		task2asset[rows-1] = rows-2;
+		task2asset[rows-1] = Math.min(rows-2, cols-1);
 		
 		double currrew = 0;
-		// The best starts at 0, so when every total is 0 or less the all-zero best assignment is
-		// kept.
-		double currbestrew = 0;
+		// The best starts below any total, so the first valid assignment is kept even when every
+		// total is 0; with more tasks than assets none is valid and no task gets an asset.
+		double currbestrew = -1;
 		
 		// while loop to generate all possible combinations of task and asset assignments (which follow the token constraints)
 		while (!islastnum(task2asset, cols))
@@ -666,7 +668,8 @@ public class GlobalOpt implements ResourceAllocationAlgorithm
 				System.out.print("\n rew = " + currrew);
 			}
 			
-			if (currrew>currbestrew)
+			// The count ends on every task at the last asset, whether or not that is valid.
+			if (currrew>currbestrew && !notavalidnum(cols, task2asset, assettokens))
 			{
 				for (int i=0; i<rows; i++)
 				{
@@ -686,7 +689,8 @@ public class GlobalOpt implements ResourceAllocationAlgorithm
 		System.out.print("\n Time taken = " + (endt -  startt));
 		for (int i=0; i<rows; i++)
 		{
-			allocation.put(request.getTasks().get(i), request.getAssets().get(besttask2asset[i]));
+			allocation.put(request.getTasks().get(i),
+					besttask2asset[i] >= 0 ? request.getAssets().get(besttask2asset[i]) : null);
 		}
 		response.setAllocation(allocation);
 		listener.response(Collections.singletonList(response));

@@ -563,7 +563,9 @@ public class GlobalRecursion implements ResourceAllocationAlgorithm {
     double currbestrew;
 	
 	
-    private void execute(ResourceAllocationRequest request, ResponseListener listener) {
+    // reward, besttask2asset and currbestrew are instance fields, so the requests to one instance
+    // run here one at a time.
+    private synchronized void execute(ResourceAllocationRequest request, ResponseListener listener) {
         ResourceAllocationResponse response = new ResourceAllocationResponse();
         HashMap<ITask, AbstractAsset> allocation = new HashMap<ITask, AbstractAsset>();
         long startt = new Date().getTime();
