@@ -102,6 +102,17 @@ class AlgorithmsTest
             solve(new GlobalOpt(), request(new FeatureType[] {FLYING}, FLYING, FLYING, FLYING)));
    }
 
+   /** GlobalOpt1 offers every asset, also past the task count, and with more tasks than tokens. */
+   @Test
+   void globalOpt1CountsEveryAsset() throws Exception
+   {
+      String got =
+            solve(new GlobalOpt1(), request(new FeatureType[] {FLYING, FLYING, GROUND}, GROUND, FLYING));
+      assertTrue(got.matches("T0->A2 T1->A[01]"), got);
+      assertEquals("T0->A1 T1->A0 T2->A0 T3->null", solve(new GlobalOpt1(),
+            request(new FeatureType[] {FLYING, GROUND}, GROUND, FLYING, FLYING, FLYING)));
+   }
+
    /** MGM's groups: the k-subsets of n in lexicographic order, counted down and restartable. */
    @Test
    void combinationsOfFourTakenTwo()

@@ -198,6 +198,9 @@ public class GlobalOpt1 implements ResourceAllocationAlgorithm {
 	public int[] generatebestcomb(int rows,int cols){
 		int[] task2asset = new int[rows];
 		int[] besttask2asset = new int[rows];
+		// A task left over once every asset token is handed out keeps -1, no asset.
+		Arrays.fill(task2asset, -1);
+		Arrays.fill(besttask2asset, -1);
 		List<Integer> freeassets = new ArrayList<Integer>();
 		if (printflag == 1){
 			System.out.print("\n In generate best comb:\trows = " + rows + "\t cols = " + cols);
@@ -205,7 +208,7 @@ public class GlobalOpt1 implements ResourceAllocationAlgorithm {
 		double currrew = 0,currbestrew = 0;
 		
 		//Initialize the pool of free assets, one entry per token: 
-		for (int i=0;i < rows;i++){
+		for (int i=0;i < cols;i++){
 			for (int j=0;j<assettokens[i];j++){
 				freeassets.add(i);
 			}
@@ -218,7 +221,7 @@ public class GlobalOpt1 implements ResourceAllocationAlgorithm {
 		int currcounter = 0;
 		// Seeds the first assignment by handing out assets in ascending order, using each asset's
 		// tokens before moving on; with tokens {2,1,1} and 3 tasks this gives [0,0,1].
-		for (int i=0;i<rows;i++){
+		for (int i=0;i<cols;i++){
 			for (int j=0;j<assettokens[i];j++){
 				System.out.print("\nFor i = " + i + " , j = " + j + " , currcounter = " + currcounter);
 				printlist(freeassets);
@@ -233,7 +236,7 @@ public class GlobalOpt1 implements ResourceAllocationAlgorithm {
 				}
 			}
 			if (currcounter == rows){
-				i = rows;
+				i = cols;
 			}
 		}
 		
@@ -314,12 +317,12 @@ public class GlobalOpt1 implements ResourceAllocationAlgorithm {
 	 
 	
 	
-    private void execute(ResourceAllocationRequest request, ResponseListener listener) {
+    private synchronized void execute(ResourceAllocationRequest request, ResponseListener listener) {
         ResourceAllocationResponse response = new ResourceAllocationResponse();
         HashMap<ITask, AbstractAsset> allocation = new HashMap<ITask, AbstractAsset>();
         long startt = new Date().getTime();
-        // reward, tasktokens and assettokens are instance fields rebuilt here, so two requests
-        // running on separate threads at once would overwrite each other's matrices.
+        // reward, tasktokens and assettokens are instance fields rebuilt here, so the requests to
+        // one instance run here one at a time.
         if (printflag == 1)
         	System.out.println("\n In global execute");
         
