@@ -76,6 +76,25 @@ class AlgorithmsTest
    }
 
    /**
+    * One MGM answers a later request on its own tasks only, though they share the assets, and
+    * answers a request it cannot run with no options.
+    */
+   @Test
+   void mgmAnswersEachRequestOnItsOwn() throws Exception
+   {
+      MGM mgm = new MGM();
+      mgm.setRandomizeVariableOrder(false);
+      ResourceAllocationRequest first = Requests.crossed(100000, 1);
+      assertEquals("T0->A1 T1->A0", solve(mgm, first));
+      ResourceAllocationRequest second = new ResourceAllocationRequest();
+      second.getAssets().addAll(first.getAssets());
+      second.getTasks().add(Requests.task("T2", 27000, 37000, FLYING));
+      assertEquals("T2->A0", solve(mgm, second));
+
+      assertTrue(Requests.solve(new MGM(), new ResourceAllocationRequest()).isEmpty());
+   }
+
+   /**
     * GlobalOpt, GlobalOpt1 and GlobalRecursion search every allocation and hand on the best, which
     * here is neither all tasks on the first asset nor the assets in order.
     */

@@ -62,12 +62,14 @@ public class MGM implements ResourceAllocationAlgorithm {
         }. start();
     }
 
-    private void execute(ResourceAllocationRequest request, ResponseListener listener)
+    private synchronized void execute(ResourceAllocationRequest request, ResponseListener listener)
     {
         ResourceAllocationResponse response = new ResourceAllocationResponse();
 
         HashMap<ITask, AbstractAsset> soln = new HashMap<>();
         System.out.println("Starting mapping to MGM");
+        // One request at a time, each on its own tasks' variables only.
+        clearVariables();
         for(ITask t : request.getTasks())
         {
             Variable taskVar = new Variable();
@@ -92,18 +94,18 @@ public class MGM implements ResourceAllocationAlgorithm {
                     taskVar.addValue(asset.getID().toString());
                 }
             }
-            // Variables build up across requests because vars is never cleared here.
             addVars(taskVar);
             System.out.println("--");
 
         }
         try {
-            // Failures are only printed, and the response is still built from whatever optimal
-            // assignment exists, which may be null if run failed early.
+            // A failure is printed and the listener gets no options.
             run();
         } catch (Exception e) {
             System.out.println("BruteK/MGM failed.");
             e.printStackTrace();
+            listener.response(new ArrayList<ResourceAllocationResponse>());
+            return;
         }
 
         List<ITask> tasks = request.getTasks();
@@ -413,7 +415,8 @@ public class MGM implements ResourceAllocationAlgorithm {
 
 
         // Keep track of the best value and the corresponding assignment for the given selected agent
-        double bestValue = 0;
+        // It starts at the current optimum, so only a better assignment counts as one.
+        double bestValue = currentOptimalValue;
 
         // The AssignmentIterator is used to select all possible assignments for the given selected
         // agent and the selected variables in varIndices
@@ -501,7 +504,7 @@ public class MGM implements ResourceAllocationAlgorithm {
             System.out.println(" " + v.getValueIds().size() + " " + varIndices[i]);
             String val = v.getValueId(assignmentIndices[i]);
 
-            SingleAssignment sa = assignment.get(i);
+            SingleAssignment sa = assignment.get(v.getId());
             sa.setValue(val);
 
         }
