@@ -5,6 +5,7 @@ import static com.dorlarix.mitpas.adi.mission.planning.resourceallocation.Reques
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorlarix.mitpas.adi.common.datamodels.FeatureType;
@@ -14,9 +15,19 @@ import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.gl
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalOpt1;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalRecursion;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.mgm.CombinationIterator;
+import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.mgm.EvaluationRunner;
+import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.mgm.EvaluationRunnerFactory;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.mgm.MGM;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -92,6 +103,48 @@ class AlgorithmsTest
       assertEquals("T2->A0", solve(mgm, second));
 
       assertTrue(Requests.solve(new MGM(), new ResourceAllocationRequest()).isEmpty());
+   }
+
+   /**
+    * Two threads asking MGM's shared pool for its one runner at once (both look before either
+    * takes, where the pool lets them): one gets it, the other a new one.
+    */
+   @Test
+   void runnerPoolServesTwoThreadsAtOnce() throws Exception
+   {
+      CyclicBarrier both = new CyclicBarrier(2);
+      Field pool = EvaluationRunnerFactory.class.getDeclaredField("pool");
+      pool.setAccessible(true);
+      Object old = pool.get(null);
+      pool.set(null, new Vector<EvaluationRunner>(Collections.singletonList(new EvaluationRunner()))
+      {
+         @Override
+         public boolean isEmpty()
+         {
+            boolean empty = super.isEmpty();
+            try
+            {
+               both.await(1, TimeUnit.SECONDS);
+            }
+            catch (Exception e)
+            {
+               // the other thread cannot look at the same time
+            }
+            return empty;
+         }
+      });
+      ExecutorService threads = Executors.newFixedThreadPool(2);
+      try
+      {
+         Future<EvaluationRunner> a = threads.submit(EvaluationRunnerFactory::get);
+         Future<EvaluationRunner> b = threads.submit(EvaluationRunnerFactory::get);
+         assertNotSame(a.get(), b.get());
+      }
+      finally
+      {
+         threads.shutdown();
+         pool.set(null, old);
+      }
    }
 
    /**

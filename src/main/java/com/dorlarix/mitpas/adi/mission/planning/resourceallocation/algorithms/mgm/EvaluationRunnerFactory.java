@@ -16,11 +16,14 @@ public class EvaluationRunnerFactory {
      * @return An instance of EvaluationRunner
      */
     public static EvaluationRunner get() {
-        // Reuse an existing instance if possible
-        if(!pool.isEmpty()) {
-            // Runners come back with whatever assignment and subset they last held, so callers
-            // must set both before use.
-            return pool.remove(0);
+        // Reuse an existing instance if possible. The look and the take hold the pool's lock
+        // together, so two threads cannot both take its last runner.
+        synchronized(pool) {
+            if(!pool.isEmpty()) {
+                // Runners come back with whatever assignment and subset they last held, so callers
+                // must set both before use.
+                return pool.remove(0);
+            }
         }
 
         // Otherwise, create a new instance
