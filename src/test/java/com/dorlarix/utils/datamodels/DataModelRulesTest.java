@@ -103,12 +103,29 @@ class DataModelRulesTest {
       assertEquals(1, list.getRequiredCount());
    }
 
+   /** Inserting a phase already there moves it to that place, before the phase found there. */
+   @Test
+   void phaseInsertedAgainMovesToItsPlace() {
+      SimplePhasedTaskingTemplate template = new SimplePhasedTaskingTemplate("Template");
+      for (String phase : Arrays.asList("A", "B", "C", "D")) {
+         template.addPhase(phase);
+      }
+      template.insertPhaseAt("D", 0);
+      assertEquals(Arrays.asList("D", "A", "B", "C"), template.getPhases());
+      template.insertPhaseAt("D", 3);
+      assertEquals(Arrays.asList("A", "B", "D", "C"), template.getPhases());
+   }
+
    /** Renaming a phase keeps its requirement list; replacing features drops the old names. */
    @Test
    void renamesKeepIndexesInStep() {
       SimplePhasedTaskingTemplate template = new SimplePhasedTaskingTemplate("Template");
       template.addPhaseTaskType("Ingress", IRequirementList.RequirementType.REQUIRED, "Recon");
       template.changePhaseName("Ingress", "Approach");
+      assertEquals(Arrays.asList("Recon"), new ArrayList<String>(template.getPhaseTaskRequirementList("Approach").getRequired()));
+      template.addPhaseTaskType("Egress", IRequirementList.RequirementType.REQUIRED, "Strike");
+      template.changePhaseName("Egress", "Approach");
+      assertEquals(Arrays.asList("Approach", "Egress"), template.getPhases());
       assertEquals(Arrays.asList("Recon"), new ArrayList<String>(template.getPhaseTaskRequirementList("Approach").getRequired()));
 
       FeatureAwareSupport features = new FeatureAwareSupport();

@@ -115,7 +115,8 @@ public class SimplePhasedTaskingTemplate extends SimpleTaskingTemplate {
 		if(StringUtils.isNotEmptyAll(phase, newName)) {
 			synchronized(syncLock()) {
 				int index = getPhaseIndex(phase);
-				if (index >= 0) {
+				// A name already in the list is refused, so the list stays duplicate-free.
+				if (index >= 0 && !containsPhase(newName)) {
 					// The phase's requirement list moves to the new name with it.
 					getPhasesModifiable().set(index, newName);
 					RequirementList<String> reqList = removePhaseTaskRequirementList(phase);
@@ -140,9 +141,9 @@ public class SimplePhasedTaskingTemplate extends SimpleTaskingTemplate {
 					// index must be between 0 and phaseCount(), or Vector throws.
 					getPhasesModifiable().insertElementAt(phase, index);
 				} else {
-					// An existing phase is moved to index - 1 instead. Example: moving a phase
-					// from 0 to 3 gives 3 - 1 = 2.
-					movePhaseTo(phase, index - 1);
+					// An existing phase is moved; movePhaseTo allows for its removal. Example:
+					// moving a phase from 0 to 3 places it at 2.
+					movePhaseTo(phase, index);
 				} // end else
 			} // end synchronized
 		} // end if
