@@ -734,7 +734,7 @@ public class TaskEditor extends MultiPropertiesEditorPanel<Task> implements ILoc
 		// and pass it to any children that are feature-aware
 		for (ITaskEditorPanel te : getAllEditors()) {
 			if (te instanceof IFeatureAware) {
-				((IAssetDetailsEditorPanel)te).setAvailableFeatures(features);
+				((IFeatureAware)te).setAvailableFeatures(features);
 			}
 		}
 	}
@@ -747,7 +747,7 @@ public class TaskEditor extends MultiPropertiesEditorPanel<Task> implements ILoc
 			// add to any children that are feature-aware
 			for (ITaskEditorPanel te : getAllEditors()) {
 				if (te instanceof IFeatureAware) {
-					((IAssetDetailsEditorPanel)te).addAvailableFeature(feature);
+					((IFeatureAware)te).addAvailableFeature(feature);
 				}
 			}
 			
@@ -760,7 +760,7 @@ public class TaskEditor extends MultiPropertiesEditorPanel<Task> implements ILoc
 			// remove from any children that are feature-aware
 			for (ITaskEditorPanel te : getAllEditors()) {
 				if (te instanceof IFeatureAware) {
-					((BaseAssetDetailsEditorPanel)te).removeAvailableFeature(feature);
+					((IFeatureAware)te).removeAvailableFeature(feature);
 				}
 			}
 			

@@ -4,10 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorlarix.mitpas.adi.common.FeatureAwareSupport;
+import com.dorlarix.mitpas.adi.common.IFeatureAware;
+import com.dorlarix.mitpas.adi.common.datamodels.FeatureType;
 import com.dorlarix.mitpas.adi.common.datamodels.coord.NamedArea;
 import com.dorlarix.mitpas.adi.common.datamodels.coord.NamedRoute;
 import com.dorlarix.mitpas.adi.mission.planning.task.Task;
 import com.dorlarix.mitpas.adi.mission.planning.task.TaskTypeRequirement;
+import com.dorlarix.utils.collection.CollectionUtils;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.UUID;
 
 import javax.swing.JTextField;
 
@@ -18,6 +26,40 @@ import org.junit.jupiter.api.Test;
  * carries its name, times and location into its XML.
  */
 class TaskEditorTest {
+
+   /** A details panel that keeps features but is no asset panel. */
+   static class FeaturePanel extends TaskEditorPanel implements IFeatureAware {
+      private static final long serialVersionUID = 1L;
+      final FeatureAwareSupport features = new FeatureAwareSupport();
+      public void setAvailableFeatures(Collection<? extends FeatureType> f) { features.setAvailableFeatures(f); }
+      public Collection<FeatureType> getAvailableFeatures() { return features.getAvailableFeatures(); }
+      public void addAvailableFeature(FeatureType f) { features.addAvailableFeature(f); }
+      public void removeAvailableFeature(FeatureType f) { features.removeAvailableFeature(f); }
+      public FeatureType removeAvailableFeature(UUID id) { return features.removeAvailableFeature(id); }
+      public FeatureType getAvailableFeature(UUID id) { return features.getAvailableFeature(id); }
+      public int availableFeatureCount() { return features.availableFeatureCount(); }
+      public void clearAvailableFeatures() { features.clearAvailableFeatures(); }
+      public CollectionUtils.CollectionFilter<FeatureType> getFeatureFilter() { return features.getFeatureFilter(); }
+      public void setFeatureFilter(CollectionUtils.CollectionFilter<FeatureType> f) { features.setFeatureFilter(f); }
+      public Collection<FeatureType> getFilteredFeatures() { return features.getFilteredFeatures(); }
+   }
+
+   /** Features set, added and removed on the editor reach a feature-aware panel that is no asset panel. */
+   @Test
+   void featuresReachAFeatureAwareDetailsPanel() {
+      TaskEditor editor = new TaskEditor();
+      FeaturePanel panel = new FeaturePanel();
+      editor.addDetailsEditor(panel);
+      FeatureType camera = new FeatureType("Camera");
+      FeatureType radar = new FeatureType("Radar");
+      editor.setAvailableFeatures(List.of(camera));
+      assertEquals(List.of(camera), List.copyOf(panel.getAvailableFeatures()));
+      editor.addAvailableFeature(radar);
+      assertEquals(2, panel.availableFeatureCount());
+      editor.removeAvailableFeature(camera);
+      assertEquals(List.of(radar), List.copyOf(panel.getAvailableFeatures()));
+      assertEquals(List.of(radar), List.copyOf(editor.getAvailableFeatures()));
+   }
 
    @Test
    void basicAndLocationPanelsCarryNameTimesAndLocation() {
