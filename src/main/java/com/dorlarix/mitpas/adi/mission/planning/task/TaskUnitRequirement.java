@@ -189,8 +189,10 @@ public class TaskUnitRequirement implements XMLable, ITaskUnitRequirement
             // only continue if the required features can be present
             if ( reqProb != 0.0 )
             {
-                // Lastly, check that we have the conditional FT,s at all.
-                double condProb = this.calcPropOfHavingFeatures( asset,
+                // Lastly, check that we have the conditional FT,s at all. With none, condProb
+                // is 1.0, as reqProb is with no required feature types.
+                double condProb = this.getFeatureRequirementRefs().getConditional().isEmpty() ? 1.0 :
+                        this.calcPropOfHavingFeatures( asset,
                         this.getFeatureRequirementRefs().getConditional() );
                 
                 // prob of meeting the requirement is the ((reqProb + 

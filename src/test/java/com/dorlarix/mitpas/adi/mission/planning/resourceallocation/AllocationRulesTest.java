@@ -29,7 +29,7 @@ class AllocationRulesTest
       VehicleAsset flyer = Requests.asset("A0", FLYING);
       VehicleAsset walker = Requests.asset("A1", GROUND);
       Task t = Requests.task("T0", 27000, 37000, FLYING);
-      assertEquals(0.5, Helper.getCostForAssignment(t, flyer));
+      assertEquals(1.0, Helper.getCostForAssignment(t, flyer));
       assertEquals(0.0, Helper.getCostForAssignment(t, walker));
 
       Task named = new Task("T1");
