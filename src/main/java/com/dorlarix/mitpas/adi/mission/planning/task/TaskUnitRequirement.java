@@ -104,7 +104,7 @@ public class TaskUnitRequirement implements XMLable, ITaskUnitRequirement
         // Assigned directly, not through setNumberRequired, so the flag's state at this point
         // cannot turn it into -1.
         this.numberRequired = 1;
-        // Called last. With false it only clears the flag and does not touch the count just set.
+        // Called last. With false it clears the flag and keeps the count just set.
         this.setRequireAllUnits( false );
     }
     
@@ -366,8 +366,8 @@ public class TaskUnitRequirement implements XMLable, ITaskUnitRequirement
         {
             this.getSpecificUnitRefs().add( ref );
             // Runs before specificUnitMutualCheck, so if requireAllUnits is still true at this
-            // point the stored count becomes -1. getNumberRequired hides this while specific units
-            // exist, because it returns the set size instead.
+            // point the stored count becomes -1 until that check clears the flag, which sets it
+            // back to 1.
             this.setNumberRequired( 1 );
             // Adding a specific unit removes any feature requirements and the requireAllUnits
             // flag.
@@ -795,6 +795,11 @@ public class TaskUnitRequirement implements XMLable, ITaskUnitRequirement
                 logger.trace( "Feature requirements and require all units are mutually exclusive." );
                 this.getFeatureRequirementRefs().clearAllRequirements();
             }
+        }
+        else
+        {
+            // With the flag cleared, a stored count of -1 goes back to 1.
+            this.setNumberRequired( this.numberRequired );
         }
     }
 
