@@ -122,12 +122,13 @@ public class TaskLocationRequirement implements XMLable,
 				for (FeatureType ft : getFeatureTypes()) {
 					//--- Probability that the NamedArea lacks this Feature Type
 					contribution = 1;
+					// An area without the feature lacks it for certain.
 					contribution *= 
-						(1-na.getFeature(ft).getConfidence());
-					// A confidence of exactly 1 leaves this feature's factor out and stops the
-					// loop, so the features after it are never scored.
+						(1-(na.hasFeature(ft) ? na.getFeature(ft).getConfidence() : 0));
+					// A confidence of exactly 1 leaves this feature's factor out; the features
+					// after it are still scored.
 					if (contribution == 0){
-						break;
+						continue;
 					}
 					rtn *= (1-contribution);
 					// Once the product reaches zero no later feature can raise it, so the loop

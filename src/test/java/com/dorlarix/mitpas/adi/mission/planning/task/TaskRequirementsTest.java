@@ -2,8 +2,12 @@ package com.dorlarix.mitpas.adi.mission.planning.task;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.dorlarix.mitpas.adi.common.datamodels.Feature;
 import com.dorlarix.mitpas.adi.common.datamodels.FeatureType;
 import com.dorlarix.mitpas.adi.common.datamodels.VehicleAsset;
+import com.dorlarix.mitpas.adi.common.datamodels.coord.NamedArea;
+
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,5 +28,17 @@ class TaskRequirementsTest {
       tur.setRequireAllUnits(true);
       tur.addRequiredFeatureType(new FeatureType("Camera"));
       assertEquals(1, tur.getNumberRequired());
+   }
+
+   /** Every feature of a location requirement is scored; one the area lacks scores 0. */
+   @Test
+   void locationScoreTakesEveryFeature() {
+      FeatureType road = new FeatureType("Road");
+      FeatureType cover = new FeatureType("Cover");
+      NamedArea area = new NamedArea("Area 1");
+      area.addFeature(new Feature(null, road, 1.0));
+      assertEquals(0.0, new TaskLocationRequirement(Arrays.asList(cover, road)).probMeetsRequirement(area, area));
+      area.addFeature(new Feature(null, cover, 0.5));
+      assertEquals(0.5, new TaskLocationRequirement(Arrays.asList(road, cover)).probMeetsRequirement(area, area));
    }
 }
