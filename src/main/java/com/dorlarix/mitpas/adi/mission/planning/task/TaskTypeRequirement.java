@@ -9,6 +9,8 @@ import com.dorlarix.utils.datamodels.RequirementList;
 import com.dorlarix.utils.string.StringUtils;
 import com.dorlarix.utils.xml.XMLUtils;
 
+import java.util.Locale;
+
 import org.w3c.dom.Node;
 
 /**
@@ -186,9 +188,8 @@ public class TaskTypeRequirement
 	 */
 	@Override
 	public int hashCode() {
-		// This hash is case-sensitive while equals ignores case, and it throws when the name is
-		// null.
-		return (getName().hashCode());
+		// Case is ignored, as in equals; an empty or null name hashes to 0.
+		return (StringUtils.isEmpty(getName()) ? 0 : getName().toLowerCase(Locale.ROOT).hashCode());
 	}
 		
 }

@@ -1,6 +1,7 @@
 package com.dorlarix.mitpas.adi.mission.planning.task;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorlarix.mitpas.adi.common.datamodels.Feature;
 import com.dorlarix.mitpas.adi.common.datamodels.FeatureType;
@@ -8,6 +9,8 @@ import com.dorlarix.mitpas.adi.common.datamodels.VehicleAsset;
 import com.dorlarix.mitpas.adi.common.datamodels.coord.NamedArea;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,5 +43,17 @@ class TaskRequirementsTest {
       assertEquals(0.0, new TaskLocationRequirement(Arrays.asList(cover, road)).probMeetsRequirement(area, area));
       area.addFeature(new Feature(null, cover, 0.5));
       assertEquals(0.5, new TaskLocationRequirement(Arrays.asList(road, cover)).probMeetsRequirement(area, area));
+   }
+
+   /** Task types equal by name, ignoring case, are one in a hash set; one without a name goes in too. */
+   @Test
+   void taskTypesEqualIgnoringCaseHashAlike() {
+      Set<TaskTypeRequirement> types = new HashSet<TaskTypeRequirement>();
+      types.add(new TaskTypeRequirement("Recon"));
+      types.add(new TaskTypeRequirement("RECON"));
+      assertEquals(1, types.size());
+      assertTrue(types.contains(new TaskTypeRequirement("recon")));
+      types.add(new TaskTypeRequirement());
+      assertEquals(2, types.size());
    }
 }
