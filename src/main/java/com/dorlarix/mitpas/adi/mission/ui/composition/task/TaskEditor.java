@@ -81,7 +81,7 @@ public class TaskEditor extends MultiPropertiesEditorPanel<Task> implements ILoc
 
 	/**
 	 * Rebuilds the panel from scratch. The basic panel always goes in row 0, and the optional
-	 * editors go in rows 2 and 4 when present.
+	 * editors go in rows 2 and 4 when present; an asset editor alone goes in row 2.
 	 */
 	protected void initializeUI() {
 		removeAll();
@@ -111,7 +111,7 @@ public class TaskEditor extends MultiPropertiesEditorPanel<Task> implements ILoc
 			getAssetEditor().validate();
 			if (!getAssetEditor().isVisible())
 				getAssetEditor().setVisible(true);
-			add((Component)getAssetEditor(), "0,4");
+			add((Component)getAssetEditor(), (getDetailsEditor() != null ? "0,4" : "0,2"));
 		}
 		
 		// run through the layout and compute the preferred size
@@ -155,7 +155,7 @@ public class TaskEditor extends MultiPropertiesEditorPanel<Task> implements ILoc
 		}
 		
 		// Rows 1, 3 and 5 are 10-pixel spacers between the stacked panels. The panels go in rows
-		// 0, 2 and 4, as placed in initializeUI.
+		// 0, 2 and 4, or 0 and 2 with one optional editor, as placed in initializeUI.
 		if ( getDetailsEditor() != null && getAssetEditor() != null) {
 			tl.setRow(new double[] {TableLayout.PREFERRED, 10,TableLayout.PREFERRED,10,TableLayout.PREFERRED, 10});
 		}

@@ -61,6 +61,22 @@ class TaskEditorTest {
       assertEquals(List.of(radar), List.copyOf(editor.getAvailableFeatures()));
    }
 
+   /** An asset panel for all types, on a type without a details panel, is laid out below the basic panel. */
+   @Test
+   void assetPanelAloneIsLaidOutBelowTheBasicPanel() {
+      TaskEditor editor = new TaskEditor();
+      editor.setEditedObject(new Task());
+      editor.addTaskType(new TaskTypeRequirement("Strike"));
+      BaseAssetDetailsEditorPanel assets = new BaseAssetDetailsEditorPanel();
+      editor.addAssetEditor(assets);
+      BasicDetailsEditorPanel basic = (BasicDetailsEditorPanel) editor.getBasicDetailsEditor();
+      basic.getTaskTypeSelection().setSelectedValue(editor.getTaskType("Strike"));
+      assertSame(assets, editor.getAssetEditor());
+      editor.setSize(400, 900);
+      editor.doLayout();
+      assertTrue(assets.getHeight() > 0 && assets.getY() > basic.getHeight(), assets.getBounds().toString());
+   }
+
    @Test
    void basicAndLocationPanelsCarryNameTimesAndLocation() {
       TaskEditor editor = new TaskEditor();
