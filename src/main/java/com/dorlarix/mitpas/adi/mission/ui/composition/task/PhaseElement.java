@@ -29,6 +29,7 @@ public class PhaseElement extends TreeElement {
     @Override
     public void addChild(int index, TreeElement child) {
         super.addChild(index, child);
+        child.setParent(this);
     }
 
     /**
@@ -36,8 +37,7 @@ public class PhaseElement extends TreeElement {
      */
     @Override
     public void addChild(TreeElement child) {
-        // Sets the parent link only for this overload; the index-based addChild leaves the child's
-        // parent unset.
+        // Sets the parent link, as the index-based addChild does.
         super.addChild(child);
         child.setParent(this);
     }

@@ -325,6 +325,7 @@ public class TaskTreeViewer extends TreeViewer {
 		List<TaskElement> taskElements = fireEvent ? getAllTaskElements() : null;
 		getTree().clearTasks();
 		getTasksModifiable().clear();
+		rebuildTree();
 		if(fireEvent) {
 			fireActionPerformed(TreeActionEvent.TreeAction.TreeCleared, taskElements);
 		}
