@@ -492,7 +492,7 @@ public class Task
                     }
                 }
                 if (oldValue != null)
-                    firePropertyChange("followUpTask", oldValue, getFollowUpTasks());
+                    firePropertyChange("followUpTasks", oldValue, getFollowUpTasks());
                 return true;
             }
             else

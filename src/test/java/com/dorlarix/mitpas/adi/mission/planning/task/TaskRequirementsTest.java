@@ -8,16 +8,30 @@ import com.dorlarix.mitpas.adi.common.datamodels.FeatureType;
 import com.dorlarix.mitpas.adi.common.datamodels.VehicleAsset;
 import com.dorlarix.mitpas.adi.common.datamodels.coord.NamedArea;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * What a task's requirements report: unit counts, scores and identity.
+ * What a task and its requirements report: link changes, unit counts, scores and identity.
  */
 class TaskRequirementsTest {
+
+   /** Adding and removing a follow-up task report the same property. */
+   @Test
+   void followUpChangesReportOneProperty() {
+      Task task = new Task("Survey");
+      Task next = new Task("Report");
+      List<String> events = new ArrayList<String>();
+      task.addPropertyChangeListener(e -> events.add(e.getPropertyName()));
+      task.addFollowUpTask(next);
+      task.removeFollowUpTask(new TaskReference(next));
+      assertEquals(Arrays.asList("followUpTasks", "followUpTasks"), events);
+   }
 
    /** Require-all cleared by a specific unit or by a feature leaves one unit required, not -1. */
    @Test
