@@ -4,11 +4,13 @@ import static com.dorlarix.mitpas.adi.mission.planning.resourceallocation.Reques
 import static com.dorlarix.mitpas.adi.mission.planning.resourceallocation.Requests.GROUND;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.dorlarix.mitpas.adi.common.datamodels.VehicleAsset;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.timeconstraints.AdjustTime;
 import com.dorlarix.mitpas.adi.mission.planning.task.ITaskTimeRequirement;
 import com.dorlarix.mitpas.adi.mission.planning.task.Task;
+import com.dorlarix.mitpas.adi.mission.planning.task.TaskTimeRequirement;
 import com.dorlarix.mitpas.adi.mission.planning.task.TaskUnitRequirement;
 
 import org.junit.jupiter.api.Test;
@@ -66,5 +68,27 @@ class AllocationRulesTest
       at.createtasktotimeslotmap(task2time, slots, r);
       assertArrayEquals(new int[] {1, 1, 1, 0, 0}, task2time[0]);
       assertArrayEquals(new int[] {0, 0, 0, 1, 1}, task2time[2]);
+   }
+
+   /** Task times that do not fit the mission are refused to the caller. */
+   @Test
+   void taskTimesOutsideTheMissionThrow()
+   {
+      AdjustTime at = new AdjustTime();
+      long[] mission = {27000, 37000, 10000};
+      long[] slots = {27000, 32000, 37000};
+      long[][] bad = {{20000, 30000, 10000}, {27000, 40000, 13000}, {27000, 30000, 5000}, {30000, -1, 9000}};
+      for (long[] b : bad)
+      {
+         ResourceAllocationRequest r = new ResourceAllocationRequest();
+         Task t = new Task("T");
+         TaskTimeRequirement tr = new TaskTimeRequirement();
+         tr.setStartTime(b[0]);
+         tr.setEndTime(b[1]);
+         tr.setDuration(b[2]);
+         t.setWhen(tr);
+         r.getTasks().add(t);
+         assertThrows(IllegalArgumentException.class, () -> at.filltaskinfogaps(1, mission, 2, slots, r));
+      }
    }
 }

@@ -73,13 +73,12 @@ public class AdjustTime {
       if((lstarttime!=-1) && (lstarttime<missionsetting[0]))
       {
         System.out.println("Cannot start a task before mission starts");
-        // Invalid input ends the whole JVM rather than throwing.
-        System.exit(0);
+        throw new IllegalArgumentException("Cannot start a task before mission starts");
       }
       if((lendtime!=-1) && (lendtime>missionsetting[1]))
       {
         System.out.println("Cannot end a task after the mission");
-        System.exit(0);        
+        throw new IllegalArgumentException("Cannot end a task after the mission");
       }
       if((ldur!=-1) && (lstarttime!=-1))
       {
@@ -88,7 +87,7 @@ public class AdjustTime {
           if((lstarttime + ldur) != lendtime)
           {
             System.out.println("\n Error in task specs... start + duration != end");
-            System.exit(0);        
+            throw new IllegalArgumentException("Error in task specs... start + duration != end");
           }
         }
         else
@@ -96,7 +95,7 @@ public class AdjustTime {
           if((lstarttime + ldur) > missionsetting[1])
           {
             System.out.println("Task end time exceeds mission end...");
-            System.exit(0);            
+            throw new IllegalArgumentException("Task end time exceeds mission end...");
           }
         }
       }
