@@ -70,6 +70,22 @@ class AllocationRulesTest
       assertArrayEquals(new int[] {0, 0, 0, 1, 1}, task2time[2]);
    }
 
+   /** The mission begins at the earliest given start, whatever task has no start. */
+   @Test
+   void unsetTimesFitTheMission()
+   {
+      ResourceAllocationRequest r = Requests.crossed(100000, 1);
+      Task t2 = new Task("T2");
+      TaskTimeRequirement tr = new TaskTimeRequirement();
+      tr.setEndTime(40000);
+      t2.setWhen(tr);
+      r.getTasks().add(t2);
+      AdjustTime at = new AdjustTime();
+      long[] mission = new long[3];
+      at.getmissionsettingdetails(mission, r);
+      assertArrayEquals(new long[] {27000, 45000, 18000}, mission);
+   }
+
    /** Task times that do not fit the mission are refused to the caller. */
    @Test
    void taskTimesOutsideTheMissionThrow()

@@ -268,7 +268,7 @@ public class AdjustTime {
     long loweststart, highestend, maxdur, lstarttime,lendtime,ldur;
     rows = request.getTasks().size();
     cols = request.getAssets().size();
-    loweststart = (long)100000000;
+    loweststart = (long)-1;
     highestend = (long)-1;
     maxdur = -1;
     for(i=0;i<rows;i++)
@@ -279,9 +279,9 @@ public class AdjustTime {
         lstarttime = tr.getStartTime();
         lendtime = tr.getEndTime();
         ldur = tr.getDuration();
-        // Unset values of -1 take part in these comparisons, so one unset start makes loweststart
-        // negative.
-        if(loweststart > lstarttime)
+        // Unset values of -1 are skipped for the start, so loweststart stays -1 only when no task
+        // has a start.
+        if((lstarttime >= 0) && ((loweststart < 0) || (loweststart > lstarttime)))
           loweststart = lstarttime;
         if(highestend < lendtime)
           highestend = lendtime;
