@@ -5,6 +5,7 @@ import static com.dorlarix.mitpas.adi.mission.planning.resourceallocation.Reques
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorlarix.mitpas.adi.common.datamodels.VehicleAsset;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.timeconstraints.AdjustTime;
@@ -70,7 +71,10 @@ class AllocationRulesTest
       assertArrayEquals(new int[] {0, 0, 0, 1, 1}, task2time[2]);
    }
 
-   /** The mission begins at the earliest given start, whatever task has no start. */
+   /**
+    * The mission begins at the earliest given start even when a task has none; a task with only a
+    * start ends after it, whichever end is drawn.
+    */
    @Test
    void unsetTimesFitTheMission()
    {
@@ -84,6 +88,20 @@ class AllocationRulesTest
       long[] mission = new long[3];
       at.getmissionsettingdetails(mission, r);
       assertArrayEquals(new long[] {27000, 45000, 18000}, mission);
+
+      long[] wide = {27000, 54000, 27000};
+      long[] slots = {27000, 40500, 54000};
+      for (int i = 0; i < 40; i++)
+      {
+         ResourceAllocationRequest late = new ResourceAllocationRequest();
+         Task t = new Task("T");
+         TaskTimeRequirement start = new TaskTimeRequirement();
+         start.setStartTime(45000);
+         t.setWhen(start);
+         late.getTasks().add(t);
+         at.filltaskinfogaps(1, wide, 2, slots, late);
+         assertTrue(t.getWhen().getEndTime() > 45000, "end " + t.getWhen().getEndTime());
+      }
    }
 
    /** Task times that do not fit the mission are refused to the caller. */
