@@ -12,6 +12,8 @@ import com.dorlarix.mitpas.adi.mission.planning.task.ITask;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +61,7 @@ class AllocationSolverServerTest
 
    /**
     * DSAPlus keeps DSA's answer and adds DSAConstr answers differing from it in all three tasks.
-    * DSAConstr pauses for ENTER on conflicts, so stdin is empty here.
+    * Its runs read nothing from stdin, which is empty here.
     */
    @Test
    void dsaPlusBranchGivesDistinctOptions() throws Exception
@@ -93,6 +95,34 @@ class AllocationSolverServerTest
          {
             assertNotEquals(first.get(t), other.getAllocation().get(t));
          }
+      }
+   }
+
+   /**
+    * DSAPlus answers on a console that never sends a line, also when its follow-up runs meet
+    * conflicts: four tasks at once on three assets and the do-nothing one.
+    */
+   @Test
+   void dsaPlusAnswersWithoutTheConsole() throws Exception
+   {
+      ResourceAllocationRequest r = new ResourceAllocationRequest();
+      for (int i = 0; i < 4; i++)
+      {
+         r.getTasks().add(Requests.task("T" + i, 27000, 37000, FLYING));
+         r.getAssets().add(Requests.asset(i < 3 ? "A" + i : "None", FLYING));
+      }
+      r.setAvailableTime(1000);
+      r.setNoOptions(2);
+      InputStream in = System.in;
+      System.setIn(new PipedInputStream(new PipedOutputStream()));
+      try
+      {
+         List<ResourceAllocationResponse> got = submit(r);
+         assertEquals(4, got.get(0).getAllocation().size());
+      }
+      finally
+      {
+         System.setIn(in);
       }
    }
 }

@@ -32,6 +32,8 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 
 	private int[][] task2time;
 	
+	private int printflag=0;			// 1 means print, and pause for ENTER at each conflict
+	
 	@Override
 	public void submitRequest(final ResourceAllocationRequest request, final ResponseListener listener,
 			final List<ResourceAllocationResponse> constraintset)
@@ -339,9 +341,9 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 		}
 		
 		System.out.print("\n **** Conflict = "+conflict);
-		// Blocks on console input whenever a conflict is found, so this needs an interactive
-		// stdin.
-		if(conflict==1)
+		// Blocks on console input at a conflict only when printflag is 1, which needs an
+		// interactive stdin.
+		if(conflict==1 && printflag==1)
 			pressEnterToContinue();
 		
 		return(conflict);
@@ -686,7 +688,7 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 			}
 		
 		System.out.print("\n **** Conflict = "+conflict);
-		if(conflict)
+		if(conflict && printflag==1)
 			pressEnterToContinue();
 		return(conflict);
 	}	
@@ -702,7 +704,6 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 		int i,j;
 		int rows=request.getTasks().size();
 		int cols=request.getAssets().size();
-		int printflag=1;			// Means print
 		
 		if(printflag==1)
 			System.out.print("\n Rows = "+rows+" Cols = "+cols);
