@@ -99,26 +99,32 @@ class AllocationSolverServerTest
    }
 
    /**
-    * DSAPlus answers on a console that never sends a line, also when its follow-up runs meet
-    * conflicts: four tasks at once on three assets and the do-nothing one.
+    * DSAPlus answers on a console that never sends a line, however its follow-up runs fare: four
+    * tasks at once on three assets and the do-nothing one meet conflicts, two tasks are fewer than
+    * the exclusive-asset constraints name.
     */
    @Test
-   void dsaPlusAnswersWithoutTheConsole() throws Exception
+   void dsaPlusFollowUpsAnswer() throws Exception
    {
-      ResourceAllocationRequest r = new ResourceAllocationRequest();
-      for (int i = 0; i < 4; i++)
-      {
-         r.getTasks().add(Requests.task("T" + i, 27000, 37000, FLYING));
-         r.getAssets().add(Requests.asset(i < 3 ? "A" + i : "None", FLYING));
-      }
-      r.setAvailableTime(1000);
-      r.setNoOptions(2);
       InputStream in = System.in;
       System.setIn(new PipedInputStream(new PipedOutputStream()));
       try
       {
-         List<ResourceAllocationResponse> got = submit(r);
-         assertEquals(4, got.get(0).getAllocation().size());
+         for (int[] size : new int[][] {{4, 4}, {2, 3}})      // tasks, assets
+         {
+            ResourceAllocationRequest r = new ResourceAllocationRequest();
+            for (int i = 0; i < size[0]; i++)
+            {
+               r.getTasks().add(Requests.task("T" + i, 27000, 37000, FLYING));
+            }
+            for (int i = 0; i < size[1]; i++)
+            {
+               r.getAssets().add(Requests.asset("A" + i, FLYING));
+            }
+            r.setAvailableTime(1000);
+            r.setNoOptions(2);
+            assertEquals(size[0], submit(r).get(0).getAllocation().size());
+         }
       }
       finally
       {

@@ -306,8 +306,8 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 			for(j=0;j<eac.task1.size();j++)			// For mth Exclusive asset constraint
 			{
 				// A constraint is hit when task i holds the constrained asset and the paired task
-				// holds it too.
-				if(eac.task1.get(j)==i)		// i.e. task1 and has same assetnum assignment
+				// holds it too; one naming a task the request does not have is skipped.
+				if(eac.task1.get(j)==i && eac.task2.get(j)<rows)		// i.e. task1 and has same assetnum assignment
 				{
 					if(currasset[eac.task2.get(j)]==eac.asset.get(j))
 					{
@@ -322,7 +322,7 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 			
 			for(j=0;j<eac.task2.size();j++)			// For mth Exclusive asset constraint
 			{
-				if(eac.task2.get(j)==i)		// i.e. task2 and has same assetnum assignment
+				if(eac.task2.get(j)==i && eac.task1.get(j)<rows)		// i.e. task2 and has same assetnum assignment
 				{
 					if(currasset[eac.task1.get(j)]==eac.asset.get(j))
 					{
@@ -659,7 +659,7 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 		// Above, we get the array having task->assets assigned. Here, we need to check for conflicts
 			for(j=0;j<eac.task1.size();j++)			// For mth Exclusive asset constraint
 			{
-				if(eac.task1.get(j)==tasknum)		// i.e. task1 and has same assetnum assignment
+				if(eac.task1.get(j)==tasknum && eac.task2.get(j)<rows)		// i.e. task1 and has same assetnum assignment
 				{
 					if(currasset[eac.task2.get(j)]==eac.asset.get(j))
 					{
@@ -674,7 +674,7 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 			
 			for(j=0;j<eac.task2.size();j++)			// For mth Exclusive asset constraint
 			{
-				if(eac.task2.get(j)==tasknum)		// i.e. task2 and has same assetnum assignment
+				if(eac.task2.get(j)==tasknum && eac.task1.get(j)<rows)		// i.e. task2 and has same assetnum assignment
 				{
 					if(currasset[eac.task1.get(j)]==eac.asset.get(j))
 					{
