@@ -824,11 +824,12 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 							currcol=j;						
 						}
 				}
-				// Exits the process when no asset is free and conflict-free for this task.
+				// Answers with no allocation when no asset is free and conflict-free for this task.
 				if(currcol==-1)
 				{
 					System.out.println("\n Conflict.... No task could be allocated.");
-					System.exit(0);
+					listener.response(response);
+					return;
 				}
 				else
 				{

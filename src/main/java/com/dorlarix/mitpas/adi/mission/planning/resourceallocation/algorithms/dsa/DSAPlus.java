@@ -125,13 +125,20 @@ public class DSAPlus implements ResourceAllocationAlgorithm
 		printassets();
 		
 		// Every DSA or DSAConstr run reports back here; only the last response in the list is
-		// taken as that run's result.
+		// taken as that run's result, and a run that found none ends the search.
 		listener = new ResponseListener()
 		{
 			@Override
 			public void response(List<ResourceAllocationResponse> response)
 			{
-				processResult(response.get(response.size()-1));
+				if (response.isEmpty())
+				{
+					printfinalsoln();
+				}
+				else
+				{
+					processResult(response.get(response.size()-1));
+				}
 			}
 		};
 		
