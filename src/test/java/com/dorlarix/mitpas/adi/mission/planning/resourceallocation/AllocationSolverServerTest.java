@@ -101,7 +101,8 @@ class AllocationSolverServerTest
    /**
     * DSAPlus answers on a console that never sends a line, however its follow-up runs fare: four
     * tasks at once on three assets and the do-nothing one meet conflicts, two tasks are fewer than
-    * the exclusive-asset constraints name, and two tasks on one asset leave one of them no asset.
+    * the exclusive-asset constraints name, two tasks on one asset leave one of them no asset, and
+    * one task has one asset.
     */
    @Test
    void dsaPlusFollowUpsAnswer() throws Exception
@@ -110,7 +111,7 @@ class AllocationSolverServerTest
       System.setIn(new PipedInputStream(new PipedOutputStream()));
       try
       {
-         for (int[] size : new int[][] {{4, 4}, {2, 3}, {2, 2}})      // tasks, assets
+         for (int[] size : new int[][] {{4, 4}, {2, 3}, {2, 2}, {1, 1}})      // tasks, assets
          {
             ResourceAllocationRequest r = new ResourceAllocationRequest();
             for (int i = 0; i < size[0]; i++)

@@ -751,8 +751,8 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 		printglobals();
 		
 		Random random = new Random();
-		for(i=0;i<rows;i++)
-			assignasset(i, random.nextInt(cols-1), t2aprev, request);
+		for(i=0;i<rows;i++)		// Each task starts on an asset other than the last, or on the only one.
+			assignasset(i, random.nextInt(Math.max(cols-1,1)), t2aprev, request);
 		if(printflag==1)
 			print2dmatrix(0,t2aprev);
 		
