@@ -5,12 +5,15 @@ import static com.dorlarix.mitpas.adi.mission.planning.resourceallocation.Reques
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorlarix.mitpas.adi.common.datamodels.AbstractAsset;
 import com.dorlarix.mitpas.adi.common.datamodels.FeatureType;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.DummyAlgorithm;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.dpop.DPOP;
+import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.dsa.DSAPlus;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalOpt;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalOpt1;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalRecursion;
@@ -18,10 +21,12 @@ import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.mg
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.mgm.EvaluationRunner;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.mgm.EvaluationRunnerFactory;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.mgm.MGM;
+import com.dorlarix.mitpas.adi.mission.planning.task.ITask;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
@@ -202,5 +207,18 @@ class AlgorithmsTest
       it.reset();
       assertArrayEquals(want[0], it.next());
       assertEquals(1, new CombinationIterator(3, 3).getTotal());
+   }
+
+   /** One DSAPlus answers a second request afresh: each crossed task gets its own asset again. */
+   @Test
+   void dsaPlusAnswersEachRequest() throws Exception
+   {
+      DSAPlus plus = new DSAPlus();
+      for (int i = 0; i < 2; i++)
+      {
+         ResourceAllocationRequest r = Requests.crossed(1000, 2);
+         Map<ITask, AbstractAsset> a = Requests.solve(plus, r).get(0).getAllocation();
+         assertNotEquals(a.get(r.getTasks().get(0)), a.get(r.getTasks().get(1)), "run " + i);
+      }
    }
 }

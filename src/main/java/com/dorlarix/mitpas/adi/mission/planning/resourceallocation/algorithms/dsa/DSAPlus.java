@@ -102,6 +102,9 @@ public class DSAPlus implements ResourceAllocationAlgorithm
 		// Sets the width of soln; a value of 0 leaves no room and addsoln() would then index out
 		// of bounds on the first result.
 		numsolns = r.getNoOptions();
+		currsolnno = 0;		// A new request starts its search afresh.
+		curriternum = 0;
+		returnflag = 0;
 		
 		soln = new int[request.getTasks().size()][numsolns];
 		currmap = new int[request.getTasks().size()];
