@@ -13,6 +13,7 @@ import com.dorlarix.mitpas.adi.common.datamodels.AbstractAsset;
 import com.dorlarix.mitpas.adi.common.datamodels.FeatureType;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.DummyAlgorithm;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.dpop.DPOP;
+import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.dsa.DSAConstr;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.dsa.DSAPlus;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalOpt;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalOpt1;
@@ -220,5 +221,23 @@ class AlgorithmsTest
          Map<ITask, AbstractAsset> a = Requests.solve(plus, r).get(0).getAllocation();
          assertNotEquals(a.get(r.getTasks().get(0)), a.get(r.getTasks().get(1)), "run " + i);
       }
+   }
+
+   /**
+    * DSAConstr's slots are those of the shortest task, also where the mission (27000 to 37000) is
+    * no multiple of it: back-to-back tasks share no slot, so the earlier T1 keeps the one asset
+    * while the exclusive-asset constraint on tasks 0 and 1 moves T0 to the last, do-nothing asset.
+    */
+   @Test
+   void dsaConstrBackToBackTasksShareNoSlot() throws Exception
+   {
+      ResourceAllocationRequest r = new ResourceAllocationRequest();
+      r.getTasks().add(Requests.task("T0", 31000, 37000, Requests.FLYING));
+      r.getTasks().add(Requests.task("T1", 27000, 31000, Requests.FLYING));
+      r.getAssets().add(Requests.asset("A0", Requests.FLYING));
+      r.getAssets().add(Requests.asset("None", Requests.FLYING));
+      List<ResourceAllocationResponse> got = Requests.solve(new DSAConstr(), r);
+      assertEquals(1, got.size());
+      assertEquals("T0->None T1->A0", Requests.names(got.get(0)));
    }
 }

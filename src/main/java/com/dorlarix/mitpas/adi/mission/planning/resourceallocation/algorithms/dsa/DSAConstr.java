@@ -162,9 +162,9 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 		
 		int i;
 		long currendtime = missionsetting[0];
-		// Integer division, so any remainder of the duration falls outside the slots; must match
-		// the slot width used in execute for the marks to line up with task2time.
-		long lengthperslot = (missionsetting[2]/numtimeslots);
+		// The slot width used in execute, so the marks line up with task2time; any remainder of the
+		// mission past the last slot falls outside the slots.
+		long lengthperslot = mintasklength;
 		for(i=0;i<numtimeslots;i++)
 		{
 			// When the segment of time interval overlaps with time slot
