@@ -325,8 +325,8 @@ public class lpsolvetest implements ResourceAllocationAlgorithm {
 			solver.solve();
 			System.out.println("\nValue of objective function: " + solver.getObjective());
 
-			// 0-based, unlike the 1-based columns above; if solve throws, var stays at its
-			// previous value, or null.
+			// 0-based, unlike the 1-based columns above; if a solver call throws, var is all zeros
+			// below, so no task is allocated.
 			var = solver.getPtrVariables();
 			for(int i = 0; i<var.length; i++) {
 				System.out.println("Value of var[" + i + "] = " + var[i]);
@@ -338,7 +338,8 @@ public class lpsolvetest implements ResourceAllocationAlgorithm {
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();}
+			e.printStackTrace();
+			var = new double[numtasks*numassets*numtimeslots];}	// not a stale or missing solution
 
 	}
 
