@@ -273,6 +273,13 @@ public class DSA implements ResourceAllocationAlgorithm
         // More tasks than assets is only reported; the search still runs.
         if(rows > cols)
            System.out.println("Incorrect problem specification... More tasks than assets.");
+        // No tasks: the answer is an empty allocation, as the matrices below need a row.
+        if(rows == 0)
+        {
+           response.add(tempr);
+           listener.response(response);
+           return;
+        }
        
       // Allocation matrix is represented by prevalloc (previous allocation) We keep the NEW allocation in newalloc.
         int[][] prevalloc = new int[rows][cols];

@@ -704,6 +704,13 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 		int i,j;
 		int rows=request.getTasks().size();
 		int cols=request.getAssets().size();
+		// No tasks: the answer is an empty allocation, as the matrices below need a row.
+		if(rows==0)
+		{
+			response.add(tempr);
+			listener.response(response);
+			return;
+		}
 		
 		if(printflag==1)
 			System.out.print("\n Rows = "+rows+" Cols = "+cols);
