@@ -72,8 +72,9 @@ class AllocationRulesTest
    }
 
    /**
-    * The mission begins at the earliest given start even when a task has none; a task with only a
-    * start ends after it, whichever end is drawn.
+    * The mission runs from the earliest given start, even when a task has none, to the latest end,
+    * also one given as start and duration; a task with only a start ends after it, whichever end
+    * is drawn.
     */
    @Test
    void unsetTimesFitTheMission()
@@ -84,10 +85,16 @@ class AllocationRulesTest
       tr.setEndTime(40000);
       t2.setWhen(tr);
       r.getTasks().add(t2);
+      Task t3 = new Task("T3");
+      TaskTimeRequirement tr3 = new TaskTimeRequirement();
+      tr3.setStartTime(40000);
+      tr3.setDuration(8000);
+      t3.setWhen(tr3);
+      r.getTasks().add(t3);
       AdjustTime at = new AdjustTime();
       long[] mission = new long[3];
       at.getmissionsettingdetails(mission, r);
-      assertArrayEquals(new long[] {27000, 45000, 18000}, mission);
+      assertArrayEquals(new long[] {27000, 48000, 21000}, mission);
 
       long[] wide = {27000, 54000, 27000};
       long[] slots = {27000, 40500, 54000};

@@ -260,8 +260,8 @@ public class AdjustTime {
   }
   
   /**
-   * Fills mtime with mission start, end and duration taken from the earliest start, latest end and
-   * longest duration across the tasks.
+   * Fills mtime with mission start, end and duration taken from the earliest start, latest end
+   * (given, or start plus duration) and longest duration across the tasks.
    */
   public void getmissionsettingdetails(long[] mtime,ResourceAllocationRequest request)
   {
@@ -280,6 +280,8 @@ public class AdjustTime {
         lstarttime = tr.getStartTime();
         lendtime = tr.getEndTime();
         ldur = tr.getDuration();
+        if((lendtime == -1) && (lstarttime >= 0) && (ldur >= 0))
+          lendtime = lstarttime + ldur;     // A task given by start and duration ends there.
         // Unset values of -1 are skipped for the start, so loweststart stays -1 only when no task
         // has a start.
         if((lstarttime >= 0) && ((loweststart < 0) || (loweststart > lstarttime)))
