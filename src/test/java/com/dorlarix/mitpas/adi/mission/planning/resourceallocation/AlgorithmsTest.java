@@ -18,6 +18,7 @@ import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.ds
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalOpt;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalOpt1;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.global.GlobalRecursion;
+import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.lpsolve.LpSolvePlus;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.mgm.CombinationIterator;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.mgm.EvaluationRunner;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.mgm.EvaluationRunnerFactory;
@@ -210,16 +211,21 @@ class AlgorithmsTest
       assertEquals(1, new CombinationIterator(3, 3).getTotal());
    }
 
-   /** One DSAPlus answers a second request afresh: each crossed task gets its own asset again. */
+   /**
+    * One DSAPlus or LpSolvePlus answers a second request afresh: each crossed task gets its own
+    * asset again.
+    */
    @Test
-   void dsaPlusAnswersEachRequest() throws Exception
+   void plusVariantsAnswerEachRequest() throws Exception
    {
       DSAPlus plus = new DSAPlus();
+      LpSolvePlus lpPlus = new LpSolvePlus();
       for (int i = 0; i < 2; i++)
       {
          ResourceAllocationRequest r = Requests.crossed(1000, 2);
          Map<ITask, AbstractAsset> a = Requests.solve(plus, r).get(0).getAllocation();
          assertNotEquals(a.get(r.getTasks().get(0)), a.get(r.getTasks().get(1)), "run " + i);
+         assertEquals("T0->A1 T1->A0", Requests.names(Requests.solve(lpPlus, r).get(0)), "run " + i);
       }
    }
 

@@ -119,6 +119,9 @@ public class LpSolvePlus implements ResourceAllocationAlgorithm {
 		r = request;
 
 		numsolns = r.getNoOptions();
+		currsolnno = 0;		// A new request starts its search afresh.
+		curriternum = 0;
+		returnflag = 0;
 		// Sized by getNoOptions(); addsoln writes column currsolnno, which moresolutionsneeded
 		// keeps below this width.
 		soln = new int[(request.getTasks()).size()][numsolns];
