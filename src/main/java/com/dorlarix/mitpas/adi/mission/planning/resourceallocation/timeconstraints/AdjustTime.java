@@ -129,10 +129,10 @@ public class AdjustTime {
           if(ldur == -1)
           {
             Random rand = new Random();
-            // Without an end or duration the end is random: either mission end or 1.5 times
-            // mission start, e.g. 27000 gives 40500; a task starting at or after that point always
-            // takes mission end.
-            if((rand.nextInt(2) == 0) || (lstarttime >= missionsetting[0] + (missionsetting[0]/2)))   // chances are half and half.
+            // Without an end or duration the end is random, half and half: either mission end or
+            // 1.5 times mission start, e.g. 27000 gives 40500; a task starting at or after that
+            // point always takes mission end.
+            if((rand.nextInt(2) == 0) || (lstarttime >= missionsetting[0] + (missionsetting[0]/2)))
               lendtime = missionsetting[1];
             else
               lendtime = missionsetting[0] + (missionsetting[0]/2);
