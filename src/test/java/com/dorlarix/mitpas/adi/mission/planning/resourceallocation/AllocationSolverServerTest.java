@@ -21,7 +21,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * One test per branch of AllocationSolverServer.submitRequest, on what reaches the listener.
+ * Tests by branch of AllocationSolverServer.submitRequest, on what reaches the listener.
  */
 class AllocationSolverServerTest
 {
@@ -101,8 +101,8 @@ class AllocationSolverServerTest
    /**
     * DSAPlus answers on a console that never sends a line, however its follow-up runs fare: four
     * tasks at once on three assets and the do-nothing one meet conflicts, two tasks are fewer than
-    * the exclusive-asset constraints name, two tasks on one asset leave one of them no asset, and
-    * one task has one asset.
+    * the exclusive-asset constraints name, two tasks on two assets leave one of them no
+    * conflict-free asset, and one task has one asset.
     */
    @Test
    void dsaPlusFollowUpsAnswer() throws Exception
