@@ -326,7 +326,7 @@ IExternalDataModel
     	if(parentAsset != null){
     		return parentAsset.getID();
     	}
-    	return (UUID) getValue("parentAssetID", UUID.class);
+    	return getValue("parentAssetID", UUID.class);
     }
     
     public void setParentAssetID(UUID id){
@@ -838,7 +838,7 @@ IExternalDataModel
 							if(valueType.isPrimitive() || (Number.class.isAssignableFrom(valueType) && "java.lang".equals(valueType.getPackageName()))){
 								value = ReflectionHelper.callMethod(valueType, "valueOf", new Object[]{XMLUtils.getTextValueFromNode(childNode)});
 							}else if(XMLable.class.isAssignableFrom(valueType)){
-								XMLable xmlObj = (XMLable)ReflectionHelper.initializeObject(XMLable.class, valueType, (Object[])null);
+								XMLable xmlObj = ReflectionHelper.initializeObject(XMLable.class, valueType, (Object[])null);
 								xmlObj.buildFromXML(childNode);
 								value = xmlObj;
 							}else{

@@ -543,7 +543,7 @@ public abstract class AbstractAsset extends AbstractPropertiesMapDataModel imple
 		{
 			return parentAsset.getID();
 		}
-		return (UUID) getValue("parentAssetID", UUID.class);
+		return getValue("parentAssetID", UUID.class);
 	}
 
 	/**
@@ -638,13 +638,11 @@ public abstract class AbstractAsset extends AbstractPropertiesMapDataModel imple
 		Object value = this.getValue("modifiers");
 		if (value != null && value instanceof Vector<?>)
 		{
-			Vector<?> oldRtn = (Vector<?>) value;
-			for (Object o : oldRtn)
+			for (Object o : (Vector<?>) value)
 			{
 				if (o instanceof String)
 				{
-					String mod = (String) o;
-					rtn.add(mod);
+					rtn.add((String) o);
 				}
 			}
 		}
@@ -1276,7 +1274,7 @@ public abstract class AbstractAsset extends AbstractPropertiesMapDataModel imple
 							}
 							else if (XMLable.class.isAssignableFrom(valueType))
 							{
-								XMLable xmlObj = (XMLable) ReflectionHelper.initializeObject(XMLable.class, valueType, (Object[]) null);
+								XMLable xmlObj = ReflectionHelper.initializeObject(XMLable.class, valueType, (Object[]) null);
 								xmlObj.buildFromXML(childNode);
 								value = xmlObj;
 							}

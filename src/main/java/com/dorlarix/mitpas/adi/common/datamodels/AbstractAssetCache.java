@@ -17,14 +17,13 @@ public class AbstractAssetCache extends UUIDObjectCache<AbstractAsset>
 
 	public AbstractAssetCache(Collection<? extends AbstractAsset> objs)
 	{
-		super((Collection) objs);
+		super(objs);
 	}
 
 	@Override
 	public AbstractAsset remove(Object key)
 	{
-		AbstractAsset rem = super.remove(key);
-		return rem;
+		return super.remove(key);
 	}
 
 	/**

@@ -342,7 +342,7 @@ public abstract class AbstractCyberAsset extends AbstractPropertiesMapDataModel 
     }
     // Falls back to the stored ID when no parent object is set, as after loading from XML before
     // the hierarchy is linked.
-    return (UUID)getValue("parentAssetID", UUID.class);
+    return getValue("parentAssetID", UUID.class);
   }
 
   public void setParentAssetID(UUID id) {
@@ -845,7 +845,7 @@ public abstract class AbstractCyberAsset extends AbstractPropertiesMapDataModel 
               if (valueType.isPrimitive() || (Number.class.isAssignableFrom(valueType) && "java.lang".equals(valueType.getPackageName()))) {
                 value = ReflectionHelper.callMethod(valueType, "valueOf", new Object[] { XMLUtils.getTextValueFromNode(childNode) });
               } else if (XMLable.class.isAssignableFrom(valueType)) {
-                XMLable xmlObj = (XMLable) ReflectionHelper.initializeObject(XMLable.class, valueType, (Object[])null);
+                XMLable xmlObj = ReflectionHelper.initializeObject(XMLable.class, valueType, (Object[])null);
                 xmlObj.buildFromXML(childNode);
                 value = xmlObj;
               } else {

@@ -502,7 +502,7 @@ public abstract class AbstractSpaceAsset extends AbstractPropertiesMapDataModel
 		if (parentAsset != null)
 			return parentAsset.getID();
 		else
-			return (UUID)getValue("parentAssetID", UUID.class);
+			return getValue("parentAssetID", UUID.class);
 	}
 	
 	/**
@@ -891,7 +891,7 @@ public abstract class AbstractSpaceAsset extends AbstractPropertiesMapDataModel
 	    		
 	    		// The new value reported is whichever element moved into the freed index, or null
 	    		// if the removed child was last.
-	    		fireIndexedPropertyChange("subAssets", index, asset, index < assets.size() ? (AbstractSpaceAsset)assets.get(index) : null);
+	    		fireIndexedPropertyChange("subAssets", index, asset, index < assets.size() ? assets.get(index) : null);
 	    		if (asset.getParentAsset() == this)
 	    			asset.setParentAsset(null);
     		}

@@ -65,8 +65,7 @@ public final class FeatureType extends AbstractHierarchicalDataModel<FeatureType
     @Override
     protected FeatureType newInstance()
     {
-        FeatureType child = new FeatureType ();
-        return child;
+        return new FeatureType ();
     }
 
     @Override

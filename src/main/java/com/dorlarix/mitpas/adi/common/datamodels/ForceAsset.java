@@ -169,7 +169,7 @@ public class ForceAsset extends AbstractAsset
                 {
                     if (parent instanceof ForceAsset)
                     {
-                        return fa.equals ((ForceAsset)parent);
+                        return fa.equals (parent);
                     }
                 }
                 else
@@ -272,7 +272,7 @@ public class ForceAsset extends AbstractAsset
         // A force with no sub-assets has 0 years of experience.
         for (int i = 0; i < getSubAssets().size(); i++)
         {
-            AbstractAsset asset = (AbstractAsset) getSubAssets().get(i);
+            AbstractAsset asset = getSubAssets().get(i);
             exp += asset.getYrsExperience();
         }
         
@@ -290,7 +290,7 @@ public class ForceAsset extends AbstractAsset
         // A force with no sub-assets is never available.
         for (int i = 0; i < getSubAssets().size(); i++)
         {
-            AbstractAsset asset = (AbstractAsset)(getSubAssets().get(i));
+            AbstractAsset asset = getSubAssets().get(i);
             if (asset.isAvailable())
             {
                 available = true;

@@ -768,7 +768,7 @@ public class ModelAttributeDataDictionary implements XMLable, Serializable
     	Iterator<T> i = collection.iterator();
     	while (i.hasNext())
     	{
-    		AbstractHierarchicalDataModel<?> dm = (AbstractHierarchicalDataModel<?>) i.next();
+    		AbstractHierarchicalDataModel<?> dm = i.next();
     		dm.setDirty(true);
     	}
     	// The old contents are gone from this point on. An exception later in the loop leaves the

@@ -222,9 +222,7 @@ public final class ModelCapabilityType extends AbstractHierarchicalDataModel<Mod
 	@Override
 	protected ModelCapabilityType newInstance()
 	{
-		ModelCapabilityType child = new ModelCapabilityType();
-		
-		return child;
+		return new ModelCapabilityType();
 	}
 	
 	@Override

@@ -24,16 +24,14 @@ public class TargetCache extends UUIDObjectCache<Target> {
 	 * This constructor initializes the cache using the input collection of Targets.
 	 * @param objs
 	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public TargetCache(Collection<? extends Target> objs) {
-		super((Collection)objs);
+		super(objs);
 	}
 	//-- Constructor
 
 	@Override
 	public Target remove(Object key) {
-		Target rem = (Target)super.remove(key);
-		return rem;
+		return super.remove(key);
 	}
 
 	/**

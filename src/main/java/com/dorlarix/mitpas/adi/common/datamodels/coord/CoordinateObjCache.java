@@ -50,9 +50,6 @@ public class CoordinateObjCache extends UUIDObjectCache<CoordinateObj> {
 
 	@Override
 	public void clear() {
-		for (CoordinateObj obj : values()) {
-		}
-		
 		super.clear();
 	}
 

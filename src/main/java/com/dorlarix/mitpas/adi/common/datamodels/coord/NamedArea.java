@@ -111,9 +111,7 @@ public class NamedArea extends ExternalCoordinateListImpl implements IFeaturedDa
 	}
 
 	public int getAreaTypes() {
-		int encType = 0;
-
-		return encType;
+		return 0;
 	}
 
 	public Set<String> getAreaTypesNames() {

@@ -335,7 +335,7 @@ public class NamedPoint extends AbstractPCSDataModel
 								value = ReflectionHelper.callMethod(valueType, "valueOf", new Object[] {XMLUtils.getTextValueFromNode(child)});
 							}
 							else if (XMLable.class.isAssignableFrom(valueType)) { 
-								XMLable xmlObj = (XMLable)ReflectionHelper.initializeObject(XMLable.class, valueType, (Object[])null);
+								XMLable xmlObj = ReflectionHelper.initializeObject(XMLable.class, valueType, (Object[])null);
 								xmlObj.buildFromXML(child);
 								value = xmlObj;
 							}

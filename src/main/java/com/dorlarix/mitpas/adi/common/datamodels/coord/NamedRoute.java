@@ -13,9 +13,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.Vector;
 
 import org.w3c.dom.Node;
@@ -72,11 +70,11 @@ public class NamedRoute  extends ExternalCoordinateListImpl implements IFeatured
 	}
 	
 	public Coordinate getStartPoint() {
-		return (coordinateCount() > 0 ? (Coordinate) getCoordinates().get(0) : null);
+		return (coordinateCount() > 0 ? getCoordinates().get(0) : null);
 	}
 	
 	public Coordinate getEndPoint() {
-		return (coordinateCount() > 0 ? (Coordinate) getCoordinates().get(legCount()) : null);
+		return (coordinateCount() > 0 ? getCoordinates().get(legCount()) : null);
 	}
 	@SuppressWarnings("unchecked")
 	public Vector<Feature> getFeatures() {
@@ -173,11 +171,9 @@ public class NamedRoute  extends ExternalCoordinateListImpl implements IFeatured
 			setDisablePCS(true);
 			super.buildFromXML(startNode);
 			NodeList childNodeList = startNode.getChildNodes();
-			Set<String> alreadyInitializedSet = new HashSet<String>();
 			for (int i=0; i < childNodeList.getLength(); i++) {
 				Node child = childNodeList.item(i);
 				String childName = child.getNodeName();
-				String nodeStr = child.getTextContent().trim();
 
 				if (childName.equalsIgnoreCase("features")) {				
 

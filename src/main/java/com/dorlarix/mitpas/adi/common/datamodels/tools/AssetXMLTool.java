@@ -98,7 +98,7 @@ public final class AssetXMLTool {
 					}
 				}
 				if (assetClassName != null) {
-					asset = (AbstractAsset) ReflectionHelper.initializeObject(AbstractAsset.class, assetClassName, (Object[]) null);
+					asset = ReflectionHelper.initializeObject(AbstractAsset.class, assetClassName, (Object[]) null);
 				}
 
 				// Every built or looked-up asset then reads its own fields from the same node.
