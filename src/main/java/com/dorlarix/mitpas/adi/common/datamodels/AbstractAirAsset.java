@@ -252,10 +252,10 @@ IExternalDataModel
 	
 	public Variable getAssetVariable(VariableType varType){
 		if(varType != null){
-			for(Variable cap : getAssetVariablesModifiable()){
+			for(Variable var : getAssetVariablesModifiable()){
 				//match either of these
-				if(varType.equals(cap.getType()) || varType.isAncestorOf(cap.getType())){
-					return cap;
+				if(varType.equals(var.getType()) || varType.isAncestorOf(var.getType())){
+					return var;
 				}
 			}
 		}
@@ -383,10 +383,10 @@ IExternalDataModel
     public void setModifiers(Vector<?> modifiers){
     	setValue("modifiers", modifiers);
     }
-    public boolean addModifier(String modX){
-    	if(modX != null && !getModifiers().contains(modX)){
+    public boolean addModifier(String modifier){
+    	if(modifier != null && !getModifiers().contains(modifier)){
     		Vector<String> newMods = (Vector<String>)getModifiers().clone();
-    		newMods.add(modX);
+    		newMods.add(modifier);
     		setModifiers(newMods);
     		return true;
     	}

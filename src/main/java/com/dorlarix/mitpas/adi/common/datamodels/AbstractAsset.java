@@ -422,11 +422,11 @@ public abstract class AbstractAsset extends AbstractPropertiesMapDataModel imple
 	{
 		if (varType != null)
 		{
-			for (Variable cap : getAssetVariablesModifiable())
+			for (Variable var : getAssetVariablesModifiable())
 			{
-				if (varType.equals(cap.getType()) || varType.isAncestorOf(cap.getType()))
+				if (varType.equals(var.getType()) || varType.isAncestorOf(var.getType()))
 				{
-					return cap;
+					return var;
 				}
 			}
 		}
@@ -660,15 +660,15 @@ public abstract class AbstractAsset extends AbstractPropertiesMapDataModel imple
 
 	/**
 	 * Adds in a modifier
-	 * @param modX
+	 * @param modifier
 	 * @return
 	 */
-	public boolean addModifier(String modX)
+	public boolean addModifier(String modifier)
 	{
-		if (modX != null && !getModifiers().contains(modX))
+		if (modifier != null && !getModifiers().contains(modifier))
 		{
 			Vector<String> newMods = (Vector<String>) this.getModifiers().clone();
-			newMods.add(modX);
+			newMods.add(modifier);
 			this.setModifiers(newMods);
 			return true;
 		}

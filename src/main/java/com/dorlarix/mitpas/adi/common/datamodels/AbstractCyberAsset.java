@@ -41,8 +41,8 @@ public abstract class AbstractCyberAsset extends AbstractPropertiesMapDataModel 
   // Cached set of leaf descendants; rebuilt lazily after the hierarchy changes
   private transient Set<AbstractCyberAsset> descendentsNoChildren;
 
-  public AbstractCyberAsset(String uuid, String name) {
-    super(uuid, name);
+  public AbstractCyberAsset(String name, String displayText) {
+    super(name, displayText);
 
     // Property change events are switched off while the ID and availability are set, so building
     // the object fires no change events.
@@ -53,8 +53,8 @@ public abstract class AbstractCyberAsset extends AbstractPropertiesMapDataModel 
     assetCapabilities = new Vector<ModelCapability>();
   }
 
-  public AbstractCyberAsset(String uuid) {
-    this(uuid, uuid);
+  public AbstractCyberAsset(String name) {
+    this(name, name);
   }
 
   /**
@@ -264,9 +264,9 @@ public abstract class AbstractCyberAsset extends AbstractPropertiesMapDataModel 
 
   public Variable getAssetVariable(VariableType varType) {
     if (varType != null) {
-      for (Variable cap : getAssetVariablesModifiable()) {
-        if (varType.equals(cap.getType()) || varType.isAncestorOf(cap.getType())) {
-          return cap;
+      for (Variable var : getAssetVariablesModifiable()) {
+        if (varType.equals(var.getType()) || varType.isAncestorOf(var.getType())) {
+          return var;
         }
       }
     }
@@ -406,13 +406,13 @@ public abstract class AbstractCyberAsset extends AbstractPropertiesMapDataModel 
     setValue("modifiers", modifiers);
   }
 
-  public boolean addModifier(String modX) {
-    if (modX != null) {
-      if (!getModifiers().contains(modX)) {
+  public boolean addModifier(String modifier) {
+    if (modifier != null) {
+      if (!getModifiers().contains(modifier)) {
         // A new vector is built and set, rather than the current one changed in place, so the
         // stored value is replaced and a change is recorded through setValue.
         Vector<String> newMods = (Vector<String>) (getModifiers().clone());
-        newMods.add(modX);
+        newMods.add(modifier);
         setModifiers(newMods);
         return true;
       }

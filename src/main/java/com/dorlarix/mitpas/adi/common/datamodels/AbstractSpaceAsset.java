@@ -382,12 +382,12 @@ public abstract class AbstractSpaceAsset extends AbstractPropertiesMapDataModel
     {
     	if (varType != null)
     	{
-    		for(Variable cap:getAssetVariablesModifiable())
+    		for(Variable var:getAssetVariablesModifiable())
     		{
     			// Here ancestry counts, so this may find a variable that hasSimilarAssetVariable
     			// would not report as similar.
-    			if (varType.equals(cap.getType()) || varType.isAncestorOf(cap.getType()))
-    				return cap;
+    			if (varType.equals(var.getType()) || varType.isAncestorOf(var.getType()))
+    				return var;
     		}
     	}
     	return null;
@@ -607,17 +607,17 @@ public abstract class AbstractSpaceAsset extends AbstractPropertiesMapDataModel
 
 	/**
 	 * 
-	 * @param modX string of a modifier to add to the asset
+	 * @param modifier string of a modifier to add to the asset
 	 * @return true, if the modifier was added and did not already exist on the asset
 	 */
-	public boolean addModifier(String modX)
+	public boolean addModifier(String modifier)
 	{
-		if (modX != null && !this.getModifiers().contains(modX))
+		if (modifier != null && !this.getModifiers().contains(modifier))
 		{
 			// Builds a new list and stores it, so setValue sees a changed value instead of an
 			// in-place edit.
 			Vector<String> newMods = (Vector<String>)getModifiers().clone();
-			newMods.add(modX);
+			newMods.add(modifier);
 			this.setModifiers(newMods);
 			return true;
 		}

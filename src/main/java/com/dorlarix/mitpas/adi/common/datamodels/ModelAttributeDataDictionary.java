@@ -404,8 +404,8 @@ public class ModelAttributeDataDictionary implements XMLable, Serializable
 	        Iterator<? extends ModelCapabilityType> i = caps.iterator();
 	        while (i.hasNext())
 	        {
-	            ModelCapabilityType tft = i.next();
-	            addTopLevelCapabilityType(tft, false);
+	            ModelCapabilityType mct = i.next();
+	            addTopLevelCapabilityType(mct, false);
 	        }
 	    }
 	    
@@ -776,13 +776,13 @@ public class ModelAttributeDataDictionary implements XMLable, Serializable
     	collection.clear();
     	
     	// Get the child nodes of the collection node
-        NodeList featureTypes = collectionNode.getChildNodes();
+        NodeList childNodes = collectionNode.getChildNodes();
         
-        for (int c = 0; c < featureTypes.getLength(); c++)
+        for (int c = 0; c < childNodes.getLength(); c++)
         {
-            Node featNode = featureTypes.item(c);
+            Node itemNode = childNodes.item(c);
 
-            if (featNode != null && tag.equalsIgnoreCase(featNode.getNodeName()))
+            if (itemNode != null && tag.equalsIgnoreCase(itemNode.getNodeName()))
             {
                 AbstractHierarchicalDataModel<?> dm = null;
                 
@@ -809,7 +809,7 @@ public class ModelAttributeDataDictionary implements XMLable, Serializable
                 	throw new Exception("buildCollectionFromXML - Programmer error!  The inputted tag is not recognized!");
                 }
                 
-                dm.buildFromXML(featNode);
+                dm.buildFromXML(itemNode);
                 
                 addToCollection((T) dm, collection);
             }

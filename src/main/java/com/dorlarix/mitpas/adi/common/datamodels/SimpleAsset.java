@@ -50,13 +50,13 @@ public class SimpleAsset extends AbstractAsset{
 	/**
 	 * Instantiates a new simple asset with the given name and availability
 	 * @param name
-	 * @param availabe
+	 * @param available
 	 */
-	public SimpleAsset(String name, boolean availabe){
+	public SimpleAsset(String name, boolean available){
 		this(name);
 		setDisablePCS(true);
 
-		setAvailable(availabe);
+		setAvailable(available);
 
 		setDisablePCS(false);
 	}

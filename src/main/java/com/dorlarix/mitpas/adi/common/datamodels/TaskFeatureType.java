@@ -149,8 +149,8 @@ implements IModelCapability<TaskFeatureType> {
 		synchronized (taskSpecificVariables){
 			clearVariables();
 			if(CollectionUtils.isNotEmpty(variables)){
-				for(Variable V : variables)
-					addVariable(V);
+				for(Variable v : variables)
+					addVariable(v);
 			}
 		}
 	}
@@ -205,10 +205,10 @@ implements IModelCapability<TaskFeatureType> {
 			for(int j=0;j<vtNodeList.getLength();j++) {
 				Node vtNode = vtNodeList.item(j);
 				if(vtNode.getNodeName().equalsIgnoreCase("Variable")){
-					Variable vt = new Variable();
-					vt.buildFromXML(vtNode);
-					vt.setOwner(this);
-					taskSpecificVariables.add(vt);
+					Variable var = new Variable();
+					var.buildFromXML(vtNode);
+					var.setOwner(this);
+					taskSpecificVariables.add(var);
 				}
 			}
 		}

@@ -55,12 +55,12 @@ public class TaskFeatureTypeReference extends DataModelReference<TaskFeatureType
 
       // A model fetched from the dictionary has its dirty flag cleared, so isStale depends only on
       // the base check until the model is changed again.
-      TaskFeatureType vt = ModelAttributeDataDictionary.getInstance().getTaskFeatureType(id);
-      if (vt != null) {
-         vt.setDirty(false);
+      TaskFeatureType tft = ModelAttributeDataDictionary.getInstance().getTaskFeatureType(id);
+      if (tft != null) {
+         tft.setDirty(false);
       }
 
-      return vt;
+      return tft;
    }
 
    /**

@@ -83,8 +83,8 @@ public class NamedArea extends ExternalCoordinateListImpl implements IFeaturedDa
 		if (coordList instanceof NamedArea) {
 			NamedArea area = (NamedArea) coordList;
 
-			for (Feature mc : area.features) {
-				this.features.add(new Feature(mc));
+			for (Feature feat : area.features) {
+				this.features.add(new Feature(feat));
 			}
 		}
 
@@ -299,12 +299,12 @@ public class NamedArea extends ExternalCoordinateListImpl implements IFeaturedDa
 						Node featValNode = featValues.item(j);
 						
 						if (featValNode.getNodeName().equalsIgnoreCase("value")) {
-							Feature mc = new Feature();
+							Feature feat = new Feature();
 							
-							mc.buildFromXML(featValNode);
+							feat.buildFromXML(featValNode);
 							// Goes through addFeature, so a repeated type in the XML keeps only
 							// its first entry.
-							addFeature(mc);
+							addFeature(feat);
 						}
 					}
 				}
