@@ -612,7 +612,7 @@ public class BaseAssetDetailsEditorPanel extends TaskEditorPanel implements IAss
             if (getAssetSelectionEntry().isVisible() && 
                     getAssetSelectionEntry().getSelectedCount() != 0) {
                 tur.clearAllFeatureTypes();
-                asset = (AbstractAsset)getAssetSelectionEntry().getSelectedValue();
+                asset = getAssetSelectionEntry().getSelectedValue();
             }
             tur.setSpecificUnit(asset);
         }

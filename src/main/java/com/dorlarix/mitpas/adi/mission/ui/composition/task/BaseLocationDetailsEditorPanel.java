@@ -193,7 +193,7 @@ public class BaseLocationDetailsEditorPanel extends TaskEditorPanel implements
 		
 		synchronized (getLocationLock()) {
 			if (getEditedObject() != null) {
-				int locs = ((Task)getEditedObject()).whereCount();
+				int locs = getEditedObject().whereCount();
 				if (locs == 0) {
 					locs = 1;
 				}
@@ -245,7 +245,7 @@ public class BaseLocationDetailsEditorPanel extends TaskEditorPanel implements
 			synchronized (getLocationLock()) {
 				List<TaskLocationRequirement> tlrs = null;
 				if (getEditedObject() != null) {
-					tlrs = ((Task)getEditedObject()).getWheres();
+					tlrs = getEditedObject().getWheres();
 				}
 				
 				int addedCount = getAddedLocations();
@@ -787,7 +787,7 @@ public class BaseLocationDetailsEditorPanel extends TaskEditorPanel implements
 
 			@Override
 			public void componentHidden(ComponentEvent e) {
-				editor.logger.info(((Task) editor.getEditedObject()).toXML());
+				editor.logger.info(editor.getEditedObject().toXML());
 				frame.setVisible(false);
 				
 			}

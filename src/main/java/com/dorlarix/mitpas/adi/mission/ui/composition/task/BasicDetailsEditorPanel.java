@@ -327,7 +327,7 @@ public class BasicDetailsEditorPanel extends TaskEditorPanel implements IBasicDe
             public void componentHidden(final ComponentEvent e) {
                 // Logs the edited task as XML when the editor is hidden, for checking the result
                 // by hand.
-                editor.logger.info(((Task) editor.getEditedObject()).toXML());
+                editor.logger.info(editor.getEditedObject().toXML());
 
                 frame.setVisible(false);
             }

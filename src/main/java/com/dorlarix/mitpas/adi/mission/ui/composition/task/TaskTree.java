@@ -528,7 +528,7 @@ public class TaskTree extends Tree {
 			// Only unparented tasks are placed automatically; tasks that already have a parent
 			// keep it.
 			if ((te.getParentID() == null)) {
-				PhaseElement pe = getPhaseElement(((TaskElement) treeElement).getTask().getPhaseName());
+				PhaseElement pe = getPhaseElement(te.getTask().getPhaseName());
 				if (pe != null) {
 					if (pe.getChildByID(te.getUUID()) == null) {
 						te.setParent(pe);
