@@ -14,8 +14,8 @@ public enum PossibleEnum implements IPercEnum {
 	
 	private String text;
 	
-	private PossibleEnum(String toString) {
-		this.text = toString;
+	private PossibleEnum(String text) {
+		this.text = text;
 	} // end constructor
 	
 	@Override

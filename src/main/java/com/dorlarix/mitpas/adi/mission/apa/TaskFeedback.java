@@ -25,7 +25,7 @@ public class TaskFeedback extends AbstractPCSDataModel {
 	 * Both tables are created lazily under syncLock(); reach them through their getters.
 	 */
 	private Hashtable<PlanningCriteriaEnum, TaskFeedbackEnum> criteriaFeedbackTable;
-	private Hashtable<PlanningCriteriaEnum, String> criteraCommentsTable;	
+	private Hashtable<PlanningCriteriaEnum, String> criteriaCommentsTable;	
 	/**
 	 * Defaults to NO until set.
 	 */
@@ -119,14 +119,14 @@ public class TaskFeedback extends AbstractPCSDataModel {
 
 
 	protected Hashtable<PlanningCriteriaEnum, String> getCriteriaCommentsTable() {
-		if (this.criteraCommentsTable == null) {
+		if (this.criteriaCommentsTable == null) {
 			synchronized(syncLock()) {
-				if (this.criteraCommentsTable == null) {
-					this.criteraCommentsTable = new Hashtable<PlanningCriteriaEnum, String>();
+				if (this.criteriaCommentsTable == null) {
+					this.criteriaCommentsTable = new Hashtable<PlanningCriteriaEnum, String>();
 				} // end if
 			} // end synchronized
 		} // end if
-		return this.criteraCommentsTable;
+		return this.criteriaCommentsTable;
 	} // end getCriteriaCommentsTable()
 	
 	/**
@@ -197,14 +197,14 @@ public class TaskFeedback extends AbstractPCSDataModel {
 			synchronized(syncLock()) {
 				oldValue = (!isDisablePCS()) ? getCriteriaComments() : null;
 				
-				String oldFeedback = null;
+				String oldComment = null;
 				if (comments != null) {
-					oldFeedback = getCriteriaCommentsTable().put(criteria, comments);
+					oldComment = getCriteriaCommentsTable().put(criteria, comments);
 				} else {
-					oldFeedback = getCriteriaCommentsTable().remove(criteria);
+					oldComment = getCriteriaCommentsTable().remove(criteria);
 				} // end if/else
 				
-				changed = (oldFeedback != null && !oldFeedback.equals(comments)) || (oldFeedback == null && comments != null);
+				changed = (oldComment != null && !oldComment.equals(comments)) || (oldComment == null && comments != null);
 				if (changed) {
 					markModified();
 				} // end if

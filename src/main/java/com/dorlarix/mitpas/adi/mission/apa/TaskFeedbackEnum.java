@@ -14,8 +14,8 @@ public enum TaskFeedbackEnum implements IPercEnum {
 	
 	private String text;
 	
-	private TaskFeedbackEnum(String toString) {
-		this.text = toString;
+	private TaskFeedbackEnum(String text) {
+		this.text = text;
 	} // end constructor
 	
 	@Override

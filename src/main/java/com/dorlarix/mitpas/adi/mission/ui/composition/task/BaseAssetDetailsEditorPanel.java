@@ -816,10 +816,10 @@ public class BaseAssetDetailsEditorPanel extends TaskEditorPanel implements IAss
         return defaultMobilityFeature;
     }
     /**
-     * @param defaultMobilityType the defaultMobilityType to set
+     * @param defaultMobilityFeature the defaultMobilityFeature to set
      */
-    public void setDefaultMobilityFeature(String defaultMobilityType) {
-        this.defaultMobilityFeature = defaultMobilityType;
+    public void setDefaultMobilityFeature(String defaultMobilityFeature) {
+        this.defaultMobilityFeature = defaultMobilityFeature;
     }
 
     /**

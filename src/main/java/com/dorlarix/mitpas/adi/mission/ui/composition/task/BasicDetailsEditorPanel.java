@@ -278,11 +278,11 @@ public class BasicDetailsEditorPanel extends TaskEditorPanel implements IBasicDe
 
                 // The whole time requirement is replaced, so the duration is read back from its
                 // panel to keep it.
-                Number endTime = getDurationEntry().getValue();
+                Number duration = getDurationEntry().getValue();
 
-                if (endTime != null) {
+                if (duration != null) {
 
-                    when.setDuration(TaskTool.convertHTimeToMS(endTime));
+                    when.setDuration(TaskTool.convertHTimeToMS(duration));
                 }
                 else {
                     // An empty duration field becomes 0.25 hours, matching the default shown for
