@@ -2,7 +2,6 @@ package com.dorlarix.mitpas.adi.mission.planning.resourceallocation.timeconstrai
 
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.ResourceAllocationRequest;
 import com.dorlarix.mitpas.adi.mission.planning.resourceallocation.algorithms.dsa.PrecedenceConstr;
-import com.dorlarix.mitpas.adi.mission.planning.task.ITask;
 import com.dorlarix.mitpas.adi.mission.planning.task.ITaskTimeRequirement;
 import com.dorlarix.mitpas.adi.mission.planning.task.TaskTimeRequirement;
 
@@ -239,7 +238,7 @@ public class AdjustTime {
     rows = request.getTasks().size();
     cols = request.getAssets().size();
     // If no task has a duration below this initial value, it is what gets returned.
-    currminlen = (long)100000000;
+    currminlen = 100000000;
     for(i=0;i<rows;i++)
     {
       // The inner loop over assets repeats the same task check and does not change the result;
@@ -255,7 +254,7 @@ public class AdjustTime {
     // Unset durations of -1 push the minimum to zero or below, so half the mission duration is
     // used instead.
     if(currminlen <=0)
-      currminlen = (long)(missionsetting[2]/2);
+      currminlen = missionsetting[2]/2;
     return currminlen;
   }
   
@@ -269,8 +268,8 @@ public class AdjustTime {
     long loweststart, highestend, maxdur, lstarttime,lendtime,ldur;
     rows = request.getTasks().size();
     cols = request.getAssets().size();
-    loweststart = (long)-1;
-    highestend = (long)-1;
+    loweststart = -1;
+    highestend = -1;
     maxdur = -1;
     for(i=0;i<rows;i++)
     {
@@ -300,13 +299,13 @@ public class AdjustTime {
         if(maxdur<0)
         {
           // With nothing usable, defaults apply: start 27000, end 37000, duration 10000.
-          mtime[0] = (long)27000;
-          mtime[1] = (long)37000;
-          mtime[2] = (long)10000;
+          mtime[0] = 27000;
+          mtime[1] = 37000;
+          mtime[2] = 10000;
         }
         else
         {
-          mtime[0] = (long)27000;
+          mtime[0] = 27000;
           mtime[1] = mtime[0] + maxdur;
           mtime[2] = maxdur;
         }
@@ -315,9 +314,9 @@ public class AdjustTime {
       {
         if(maxdur<0)
         {
-          mtime[0] = (long)27000;
-          mtime[1] = (long)37000;
-          mtime[2] = (long)10000;
+          mtime[0] = 27000;
+          mtime[1] = 37000;
+          mtime[2] = 10000;
         }
         else
         {
@@ -328,9 +327,9 @@ public class AdjustTime {
           mtime[0] = mtime[1] - mtime[2];
           if(mtime[0] < 0)
           {
-            mtime[0] = (long)27000;
-            mtime[1] = (long)37000;
-            mtime[2] = (long)10000;          
+            mtime[0] = 27000;
+            mtime[1] = 37000;
+            mtime[2] = 10000;          
           }          
         }
       }

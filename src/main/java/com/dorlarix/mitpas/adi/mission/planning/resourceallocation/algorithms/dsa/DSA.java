@@ -105,13 +105,11 @@ public class DSA implements ResourceAllocationAlgorithm
        int rows = reward.length;
        int cols = reward[0].length;
        
-       Random rand = new Random();
-       Helper h = new Helper();
        for (int i = 0; i < rows; i++)
        {
           for (int j = 0; j < cols; j++)
           {
-             reward[i][j] = h.getCostForAssignment(request.getTasks().get(i),request.getAssets().get(j));
+             reward[i][j] = Helper.getCostForAssignment(request.getTasks().get(i),request.getAssets().get(j));
           }
        }
     }

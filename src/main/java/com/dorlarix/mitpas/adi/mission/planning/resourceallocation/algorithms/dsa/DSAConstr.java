@@ -80,8 +80,6 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 		// Assumes at least one task; the last column is overwritten with -1 so the loop fills only
 		// real assets.
 		cols=reward[0].length;
-		Random random=new Random();
-		Helper h=new Helper();
 		for(i=0;i<rows;i++)
 		{
 			for(j=0;j<cols-1;j++)
@@ -844,7 +842,7 @@ public class DSAConstr implements ResourceAllocationAlgorithm
 					// (nextFloat() is below 1.8); after that it is -1, so later switches to that
 					// column need nextFloat() below -0.2 and never happen, and the task keeps its
 					// current asset.
-					if((float)(random.nextFloat()) < (0.8+isfirstres[currcol]))
+					if(random.nextFloat() < (0.8+isfirstres[currcol]))
 					{
 						// Marks this column as already chosen once in this pass.
 						isfirstres[currcol]=-1;

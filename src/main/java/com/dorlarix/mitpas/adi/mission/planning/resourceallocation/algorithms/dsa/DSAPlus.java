@@ -96,7 +96,6 @@ public class DSAPlus implements ResourceAllocationAlgorithm
 	{
 		System.out.println("\n In DSAPlus");
 		
-		r = new ResourceAllocationRequest();
 		r = request;
 		
 		// Sets the width of soln; a value of 0 leaves no room and addsoln() would then index out

@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 public class GlobalOpt implements ResourceAllocationAlgorithm
 {
@@ -43,9 +42,6 @@ public class GlobalOpt implements ResourceAllocationAlgorithm
 		// reward[0] fails.
 		int rows = reward.length;
 		int cols = reward[0].length;
-		Random generator = new Random();
-		
-		Helper h = new Helper();
 		
 		for (int i=0; i<rows; i++)
 		{

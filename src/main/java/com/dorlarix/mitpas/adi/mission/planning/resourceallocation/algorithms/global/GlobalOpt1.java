@@ -14,8 +14,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Random;
 
 public class GlobalOpt1 implements ResourceAllocationAlgorithm {
 
@@ -48,14 +46,11 @@ public class GlobalOpt1 implements ResourceAllocationAlgorithm {
         int rows = reward.length;
         int cols = reward[0].length;
         
-        Random rand = new Random();
-        
-        Helper myhelper = new Helper();
         for (int i=0;i<rows;i++){
         	for (int j=0;j<cols;j++){
         		// The matrix holds the helper's cost, yet the search keeps the largest total.
-        		reward[i][j] = myhelper.getCostForAssignment((ITask) request.getTasks().get(i),
-                        (AbstractAsset) request.getAssets().get(j));
+        		reward[i][j] = Helper.getCostForAssignment(request.getTasks().get(i),
+                        request.getAssets().get(j));
         	}
         }
 	}
@@ -346,11 +341,10 @@ public class GlobalOpt1 implements ResourceAllocationAlgorithm {
         	createtasktokens();
         	createassettokens();
         	
-        int[] besttask2asset = new int[rows];
         
         
          
-        besttask2asset = generatebestcomb(rows,cols);
+        int[] besttask2asset = generatebestcomb(rows,cols);
         System.out.print("\n\n\n Best Allocation :");
         // Message 2 labels this "Next Valid Num"; the allocation is handed to the listener below,
         // a task holding -1 mapped to null.

@@ -14,8 +14,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Random;
 
 public class GlobalRecursion implements ResourceAllocationAlgorithm {
 
@@ -46,13 +44,10 @@ public class GlobalRecursion implements ResourceAllocationAlgorithm {
         int rows = reward.length;
         int cols = reward[0].length;
         
-        Random rand = new Random();
-        
-        Helper myhelper = new Helper();
         for (int i=0;i<rows;i++){
         	for (int j=0;j<cols;j++){
-        		reward[i][j] = myhelper.getCostForAssignment((ITask) request.getTasks().get(i),
-                        (AbstractAsset) request.getAssets().get(j));
+        		reward[i][j] = Helper.getCostForAssignment(request.getTasks().get(i),
+                        request.getAssets().get(j));
         	}
         }
 	}

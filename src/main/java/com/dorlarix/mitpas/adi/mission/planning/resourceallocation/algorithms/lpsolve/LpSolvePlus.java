@@ -113,9 +113,6 @@ public class LpSolvePlus implements ResourceAllocationAlgorithm {
 
 		System.out.println("\n In LpSolvePlus");
 		
-		r = new ResourceAllocationRequest();
-		// The freshly built request is replaced at once, so r always refers to the caller's
-		// object.
 		r = request;
 
 		numsolns = r.getNoOptions();

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import lpsolve.LpSolve;
 
@@ -62,13 +61,10 @@ public class lpsolvetest implements ResourceAllocationAlgorithm {
 		int rows = reward.length;
 		int cols = reward[0].length;
 	
-		Random rand = new Random();
-		Helper h = new Helper();
-	
 		for(int i=0;i<rows;i++)
 			for(int j=0;j<cols;j++){
 				// Both indices follow request list order; rows are tasks, columns are assets.
-				reward[i][j] = h.getCostForAssignment((ITask)request.getTasks().get(i),(AbstractAsset)request.getAssets().get(j));
+				reward[i][j] = Helper.getCostForAssignment(request.getTasks().get(i),request.getAssets().get(j));
 			}
 	}
 
@@ -78,13 +74,10 @@ public class lpsolvetest implements ResourceAllocationAlgorithm {
 		int cols = timedreward[0].length;
 		int depth = timedreward[0][0].length;
 	
-		Random rand = new Random();
-		Helper h = new Helper();
-	
 		for(int i=0;i<rows;i++)
 			for(int j=0;j<cols;j++)
 				for(int k=0;k<depth;k++){
-					timedreward[i][j][k] = h.getCostForAssignment((ITask)request.getTasks().get(i),(AbstractAsset)request.getAssets().get(j));
+					timedreward[i][j][k] = Helper.getCostForAssignment(request.getTasks().get(i),request.getAssets().get(j));
 				}		
 	}
 
@@ -476,8 +469,6 @@ public class lpsolvetest implements ResourceAllocationAlgorithm {
 		printassets(request);
 		printglobals();
 
-		int[] besttask2asset = new int[rows];
-		
 		generateLP(rows,cols);
 		
 		long endt = new Date().getTime();

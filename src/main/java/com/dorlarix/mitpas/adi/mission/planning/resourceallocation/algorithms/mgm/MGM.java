@@ -111,17 +111,17 @@ public class MGM implements ResourceAllocationAlgorithm {
         List<ITask> tasks = request.getTasks();
         MultiAssignment bestAsgn = getCurrentOptimalAssignment();
 
-        for(SingleAssignment ass : bestAsgn.getAssignments())
+        for(SingleAssignment sa : bestAsgn.getAssignments())
         {
             for(ITask task : tasks)
             {
                 // Variable and value ids are UUID strings. A variable left without a value (all
                 // its assets taken) matches no asset, so its task stays out of the allocation.
-                if(task.getID().equals(UUID.fromString(ass.getVar())))
+                if(task.getID().equals(UUID.fromString(sa.getVar())))
                 {
                     for(AbstractAsset asset : request.getAssets())
                     {
-                        if(asset.getID().toString().equals(ass.getValue()))
+                        if(asset.getID().toString().equals(sa.getValue()))
                         {
                             soln.put(task, asset);
                         }
