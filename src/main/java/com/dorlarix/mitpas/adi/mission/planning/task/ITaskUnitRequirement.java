@@ -94,7 +94,7 @@ public interface ITaskUnitRequirement {
     /**
      * Adds to the existing unit types, unlike clearUnitTypes, which empties them.
      */
-    public void addUnityTypes(ArrayList<String> types);
+    public void addUnitTypes(ArrayList<String> types);
     public void addEchelons(ArrayList<String> echelons);
     
     public void clearEchelons();

@@ -343,7 +343,7 @@ public class Task
         return this.concurrentTasks;
     }
     
-    public List<TaskReference> getfollowUpTaskReferences()
+    public List<TaskReference> getFollowUpTaskReferences()
     {
         return this.followUpTasks;
     }
@@ -605,10 +605,10 @@ public class Task
             List<Task> oldValue = null;
             synchronized (syncLock())
             {
-                if (getfollowUpTaskReferences().contains(followUpTaskRef))
+                if (getFollowUpTaskReferences().contains(followUpTaskRef))
                 {
                     oldValue = getFollowUpTasks();
-                    getfollowUpTaskReferences().remove(followUpTaskRef);
+                    getFollowUpTaskReferences().remove(followUpTaskRef);
                 }
             }
             if (oldValue != null)

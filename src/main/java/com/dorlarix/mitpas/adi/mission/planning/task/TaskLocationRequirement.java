@@ -150,7 +150,7 @@ public class TaskLocationRequirement implements XMLable,
 		// The location is read through the reference's data model, so it is null whenever the ID
 		// has been cleared.
 		CoordinateObj loc =
-			(CoordinateObj) specificLocation.getDataModel();
+			specificLocation.getDataModel();
 		return loc;
 	}
 

@@ -170,19 +170,19 @@ public class TaskUnitRequirement implements XMLable, ITaskUnitRequirement
         
         // Is this unit even allowed? If the prob of having an unallowed
         // feature type is > 0.0, then we cannot use this unit for this task
-        if ( this.calcPropOfHavingFeatures( asset,
+        if ( this.calcProbOfHavingFeatures( asset,
                 this.getFeatureRequirementRefs().getUnallowed() ) == 0.0 )
         {
             // Now check that we have the required feature types. If we have
             // at least one required FT and our requirement is not blank, then
             // each and every FT has a chance of meeting the requirement.
             double reqProb = 1.0;
-            // With no required feature types, reqProb stays 1.0. calcPropOfHavingFeatures would
+            // With no required feature types, reqProb stays 1.0. calcProbOfHavingFeatures would
             // return 0.0 for an empty list and reject every asset.
             if ( this.getFeatureRequirementRefs().getRequiredCount() > 0 )
             {
                 // now lets check our required features
-                reqProb = this.calcPropOfHavingFeatures(asset,
+                reqProb = this.calcProbOfHavingFeatures(asset,
                         this.getFeatureRequirementRefs().getRequired() );
             }
 
@@ -192,7 +192,7 @@ public class TaskUnitRequirement implements XMLable, ITaskUnitRequirement
                 // Lastly, check that we have the conditional FT,s at all. With none, condProb
                 // is 1.0, as reqProb is with no required feature types.
                 double condProb = this.getFeatureRequirementRefs().getConditional().isEmpty() ? 1.0 :
-                        this.calcPropOfHavingFeatures( asset,
+                        this.calcProbOfHavingFeatures( asset,
                         this.getFeatureRequirementRefs().getConditional() );
                 
                 // prob of meeting the requirement is the ((reqProb + 
@@ -218,7 +218,7 @@ public class TaskUnitRequirement implements XMLable, ITaskUnitRequirement
      * @param featuresRef
      * @return the probability, or 0.0 if no features are given
      */
-    protected double calcPropOfHavingFeatures( AbstractAsset asset, 
+    protected double calcProbOfHavingFeatures( AbstractAsset asset, 
             Collection<FeatureTypeReference> featuresRef )
     {
         // Prob of AT LEAST ONE unit having the required features.  This implmentation returns 
@@ -340,7 +340,7 @@ public class TaskUnitRequirement implements XMLable, ITaskUnitRequirement
     public AbstractAsset getSpecificUnit()
     {
         return this.getSpecificUnitRef() != null ?
-                (AbstractAsset)this.getSpecificUnitRef().getDataModel() : null;
+                this.getSpecificUnitRef().getDataModel() : null;
     }
 
     /**
@@ -937,7 +937,7 @@ public class TaskUnitRequirement implements XMLable, ITaskUnitRequirement
 	}
 
 	@Override
-	public void addUnityTypes(ArrayList<String> unitTypes) {
+	public void addUnitTypes(ArrayList<String> unitTypes) {
 		// Replaces the whole unit type list instead of appending to it.
 		this.mil.setUnitTypes(unitTypes);
 	}
