@@ -79,20 +79,20 @@ public interface CoordTypeConstants {
 		 * lat/lon has no case of its own, so it also converts to GDC.
 		 */
 		public static Coordinate convertCoordinateToType(Coordinate value, CoordType ct) {
-			Object converted = value; 
+			Coordinate converted = value; 
 			if(converted != null) {
 				if(ct == null) {
 					ct = LL_COORD_TYPE;
 				}
 				switch(ct) {
-					case MGRS_COORD_TYPE: converted = ((Coordinate)converted).convertToMGRS(); break;
-					case UTM_COORD_TYPE: converted = ((Coordinate)converted).convertToUTM(); break;
-					case GCC_COORD_TYPE: converted = ((Coordinate)converted).convertToGCC(); break;
+					case MGRS_COORD_TYPE: converted = converted.convertToMGRS(); break;
+					case UTM_COORD_TYPE: converted = converted.convertToUTM(); break;
+					case GCC_COORD_TYPE: converted = converted.convertToGCC(); break;
 					case LL_COORD_TYPE:
-					default: converted = ((Coordinate)converted).convertToGDC();
+					default: converted = converted.convertToGDC();
 				}
 			}
-			return (Coordinate)converted;
+			return converted;
 		}
 	}
 

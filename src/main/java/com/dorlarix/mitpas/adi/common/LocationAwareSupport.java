@@ -311,8 +311,7 @@ public class LocationAwareSupport implements ILocationAware, ICoordTypeChangeabl
 							if(split.length >= 3) {
 								elev = Double.parseDouble(StringUtils.trim(split[2]));
 							}
-							GDC gdc = new GDC(lat, lon, elev);
-							coord = gdc;
+							coord = new GDC(lat, lon, elev);
 						} else {
 							throw new ParseException(coordStr, 0);
 						}
@@ -327,8 +326,7 @@ public class LocationAwareSupport implements ILocationAware, ICoordTypeChangeabl
 							double x = Double.parseDouble(StringUtils.trim(split[0]));
 							double y = Double.parseDouble(StringUtils.trim(split[1]));
 							double z = Double.parseDouble(StringUtils.trim(split[2]));
-							GCC gcc = new GCC(x,y,z);
-							coord = gcc;
+							coord = new GCC(x,y,z);
 						} else {
 							throw new ParseException(coordStr, 0);
 						}
@@ -336,8 +334,7 @@ public class LocationAwareSupport implements ILocationAware, ICoordTypeChangeabl
 					}
 					
 					case MGRS_COORD_TYPE: {
-						MGRS mgrs = new MGRS(coordStr);
-						coord = mgrs;
+						coord = new MGRS(coordStr);
 						break;
 					}
 					// UTM and DMS lat/lon have no parser, so a dialog is shown and null is

@@ -263,8 +263,8 @@ public class LabeledLocationEntry<T extends CoordinateObj> extends LabeledComboB
 							"Selection of location from map currently in process, would you like to cancel the selection?", 
 							"Cancel current selection process?", 
 							JOptionPane.YES_NO_OPTION);
-					// 1 is JOptionPane.NO_OPTION: answering no keeps the request running.
-					if (1 == sel) {
+					// Answering no keeps the request running.
+					if (JOptionPane.NO_OPTION == sel) {
 						return;
 					}
 					cancelLocationRequest();
@@ -346,7 +346,7 @@ public class LabeledLocationEntry<T extends CoordinateObj> extends LabeledComboB
 		@Override
 		public void availableLocationRemoved(ILocationAware source,
 				CoordinateObj loc) {
-			if (getLocEntry().containsItem((T) loc)) {
+			if (getLocEntry().containsItem(loc)) {
 				getLocEntry().removeItem((T) loc);
 			}
 		}

@@ -10,7 +10,6 @@ import com.dorlarix.utils.ui.datamodels.tree.AbstractBaseHierarchicalDataModelEd
 import com.dorlarix.utils.ui.datamodels.tree.HierarchicalDataModelTreeViewer;
 import com.dorlarix.utils.ui.properties.PropertiesEditorDialog;
 
-import java.awt.Container;
 import java.awt.Dialog;
 
 import javax.swing.Box;

@@ -268,8 +268,8 @@ public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
 
         public MADEditorActionEvent(MADDEditor source, MADEditorAction action,
                 Collection<HierarchicalDataModel<?>> objects) {
-            // 1001 is ActionEvent.ACTION_PERFORMED; the command string is the action's enum name.
-            super(source, 1001, action.name(), System.currentTimeMillis(), 0);
+            // The command string is the action's enum name.
+            super(source, ActionEvent.ACTION_PERFORMED, action.name(), System.currentTimeMillis(), 0);
             this.objects = objects;
             this.action = action;
         }
@@ -443,11 +443,11 @@ public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
         JMenu menu = new JMenu("File");
         appFrame.setJMenuBar(new JMenuBar());
         appFrame.getJMenuBar().add(menu);
-        JMenuItem open = (JMenuItem) menu.add("Open");
-        final JMenuItem save = (JMenuItem) menu.add("Save As");
+        JMenuItem open = menu.add("Open");
+        final JMenuItem save = menu.add("Save As");
         // Save stays disabled until an editor action marks the data as changed.
         save.setEnabled(false);
-        JMenuItem exit = (JMenuItem) menu.add("Exit");
+        JMenuItem exit = menu.add("Exit");
 
         editor.addActionListener(new MADEditorActionListener() {
             @Override

@@ -72,9 +72,7 @@ public class ModelCapabilityEditorPanel<T extends IModelCapability<T> >
     {
         if (nameEntry == null)
         {
-            // Raw cast because the factory's return type does not carry the JTextField type
-            // argument.
-            nameEntry = (LabeledTextEntryPanel) LabeledTextEntryPanel.createLabeledTextFieldEntryPanel("Name:");
+            nameEntry = LabeledTextEntryPanel.createLabeledTextFieldEntryPanel("Name:");
 
             // Component names are used as keys; "add" and "remove" button names are what
             // enableEditButtons matches.
@@ -399,7 +397,7 @@ public class ModelCapabilityEditorPanel<T extends IModelCapability<T> >
         getSelectedVariableTypes().clear();
         getSelectedFeatureTypes().clear();
 
-        IModelCapability<?> editedObj = (IModelCapability<?>)getEditedObject();
+        IModelCapability<?> editedObj = getEditedObject();
 
         if (editedObj != null)
         {

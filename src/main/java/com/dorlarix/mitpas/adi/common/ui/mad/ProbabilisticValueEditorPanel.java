@@ -21,6 +21,7 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 
 /**
  * Editor for a probabilistic capability value. It adds a read-only type field, set only through a
@@ -75,7 +76,7 @@ public class ProbabilisticValueEditorPanel<E extends PercDataModel, T extends Pr
 				 */
 				@Override
 				protected JTextField doCreateEntryComponent() {
-					JTextField field = (JTextField) super.doCreateEntryComponent();
+					JTextField field = super.doCreateEntryComponent();
 					field.setEditable(false);
 					return field;
 
@@ -101,7 +102,7 @@ public class ProbabilisticValueEditorPanel<E extends PercDataModel, T extends Pr
 						}						
 						// Only the first item of the returned collection is used. A null or empty
 						// result keeps the current type.
-						selected = SimpleSelectionDialog.showSelectionDialog(typeEntry, "Select the parent type", "type", filtered, 0);
+						selected = SimpleSelectionDialog.showSelectionDialog(typeEntry, "Select the parent type", "type", filtered, ListSelectionModel.SINGLE_SELECTION);
 					} else {
 						// Here selected stays null, so the current type is kept.
 						JOptionPane.showMessageDialog(typeEntry, "No available types to select from.");

@@ -96,7 +96,7 @@ public class VariableEntryEditorPanel extends VariableEditorPanel {
 	@Override
 	protected Object getFieldValue(LabeledEntryPanel panel) {
 		if (panel.equals(getValueEntry()) && isUseSlider()) {
-			Variable var = (Variable) getEditedObject();
+			Variable var = getEditedObject();
 			double minValue = var.getValueMin();
 			double maxValue = var.getValueMax();
 			double inc = var.getValueInc();			
@@ -131,7 +131,7 @@ public class VariableEntryEditorPanel extends VariableEditorPanel {
 	@Override
 	protected void setFieldValue(LabeledEntryPanel panel, Object value) {
 		if (panel.equals(getValueEntry()) && isUseSlider()) {
-			Variable var = (Variable) getEditedObject();
+			Variable var = getEditedObject();
 			double minValue = var.getValueMin();
 			double maxValue = var.getValueMax();
 			getSliderValueEntry().setMinLabel(Double.toString(minValue));
@@ -176,7 +176,7 @@ public class VariableEntryEditorPanel extends VariableEditorPanel {
 		editor.setPropertiesUpdatedListener(new PropertiesUpdatedListener() {
 			@Override
 			public void propertiesUpdated(Object source) {
-				Variable var = (Variable) editor.getEditedObject();
+				Variable var = editor.getEditedObject();
 				System.err.println("Variable Updated!!\r\n------");
 				System.out.println(var.toXML());
 				System.err.println("------");

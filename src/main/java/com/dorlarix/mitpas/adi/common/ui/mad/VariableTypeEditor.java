@@ -9,7 +9,6 @@ import com.dorlarix.utils.ui.datamodels.tree.AbstractBaseHierarchicalDataModelEd
 import com.dorlarix.utils.ui.datamodels.tree.HierarchicalDataModelTreeViewer;
 import com.dorlarix.utils.ui.properties.PropertiesEditorDialog;
 
-import java.awt.Container;
 import java.awt.Dialog;
 
 import javax.swing.Box;
@@ -137,7 +136,7 @@ public class VariableTypeEditor extends AbstractBaseHierarchicalDataModelEditor<
 
 				
 		
-		dialog.setContentPane((Container) editor);
+		dialog.setContentPane(editor);
 		dialog.pack();
 		dialog.setVisible(true);
 		// Reached only after the dialog closes, because setVisible blocks on an application-modal
