@@ -65,7 +65,7 @@ public interface CoordTypeConstants {
 			return EnumUtils.getDisplayValues(CoordType.class);
 		}
 		
-		public Coordinate convertCoodinateToType(Coordinate value) {
+		public Coordinate convertCoordinateToType(Coordinate value) {
 			return CoordType.convertCoordinateToType(value, this);
 		}
 

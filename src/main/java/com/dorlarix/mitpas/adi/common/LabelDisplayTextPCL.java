@@ -12,8 +12,8 @@ import javax.swing.JLabel;
  */
 public class LabelDisplayTextPCL extends OwnedPropertyChangeListener<JLabel> {
 
-	public LabelDisplayTextPCL(JLabel listener) {
-		super(listener);
+	public LabelDisplayTextPCL(JLabel label) {
+		super(label);
 	}
 
 	/* (non-Javadoc)

@@ -227,8 +227,8 @@ public class LocationAwareSupport implements ILocationAware, ICoordTypeChangeabl
 			}
 		}
 		if(changed) {
-			for(CoordinateObj oldLoc : getAvailableLocations()) {
-				fireAvailableLocationAdded(oldLoc);
+			for(CoordinateObj newLoc : getAvailableLocations()) {
+				fireAvailableLocationAdded(newLoc);
 			}
 			
 		}

@@ -118,12 +118,12 @@ public class FeatureTypeEditor extends AbstractBaseHierarchicalDataModelEditor<F
                     HierarchicalDataModelTreeViewer<FeatureType> tree) {
                 // Name number is one past the current sibling count, e.g. a parent with 2 children
                 // gives "New Capability 3"; it can repeat after a sibling is deleted.
-                FeatureType newCap = new FeatureType(
+                FeatureType newFeature = new FeatureType(
                         "New Capability "
                                 + (((parent != null) ? parent.childDataModelCount()
                                         : tree.rootCount()) + 1));
-                newCap.setParentDataModel(parent);
-                return newCap;
+                newFeature.setParentDataModel(parent);
+                return newFeature;
             }
         });
 

@@ -127,14 +127,14 @@ public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
                         public TaskFeatureType createNewDataModel(
                                 TaskFeatureType parent,
                                 HierarchicalDataModelTreeViewer<TaskFeatureType> tree) {
-                            TaskFeatureType newCap = new TaskFeatureType(
+                            TaskFeatureType newTaskFeature = new TaskFeatureType(
                                     "New TaskFeature "
                                             + (((parent != null) ? parent
                                                     .childDataModelCount()
                                                     : taskFeatureEditor
                                                             .rootCount()) + 1));
-                            newCap.setParentDataModel(parent);
-                            return newCap;
+                            newTaskFeature.setParentDataModel(parent);
+                            return newTaskFeature;
                         }
                     });
             taskFeatureEditor.setSupportedType(TaskFeatureType.class);
@@ -200,13 +200,13 @@ public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
                         public VariableType createNewDataModel(
                                 VariableType parent,
                                 HierarchicalDataModelTreeViewer<VariableType> tree) {
-                            VariableType newCap = new VariableType(
+                            VariableType newVarType = new VariableType(
                                     "New Variable "
                                             + (((parent != null) ? parent
                                                     .childDataModelCount()
                                                     : variableTypeEditor
                                                             .rootCount()) + 1));
-                            newCap.setParentDataModel(parent);
+                            newVarType.setParentDataModel(parent);
                             // Same leaf bookkeeping as for features, applied to the capability
                             // and task feature editors' variable-type choices.
                             Collection<VariableType> oldList = getCapabilityTypeEditor()
@@ -218,13 +218,13 @@ public class MADDEditor extends JPanel implements IPropertiesUpdateSupport {
                             if (parent != null && newList.contains(parent)) {
                                 newList.remove(parent);
                             }
-                            if (newCap.childDataModelCount() == 0) {
-                                newList.add(newCap);
+                            if (newVarType.childDataModelCount() == 0) {
+                                newList.add(newVarType);
                             }
                             getCapabilityTypeEditor().setAvailableVariableTypes(
                                     newList);
                             getTaskFeatureEditor().setAvailableVariableTypes(newList);
-                            return newCap;
+                            return newVarType;
                         }
                     });
         }

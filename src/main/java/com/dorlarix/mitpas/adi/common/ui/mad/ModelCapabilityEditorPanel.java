@@ -182,9 +182,9 @@ public class ModelCapabilityEditorPanel<T extends IModelCapability<T> >
                 {
                     // Types are dropped from the selected set before the items go, so they can be
                     // offered again by the add dialog.
-                    for (Feature var : featureList.getSelectedItems())
+                    for (Feature feat : featureList.getSelectedItems())
                     {
-                        getSelectedFeatureTypes().remove(var.getType());
+                        getSelectedFeatureTypes().remove(feat.getType());
                     }
 
                     featureList.removeSelectedItems();

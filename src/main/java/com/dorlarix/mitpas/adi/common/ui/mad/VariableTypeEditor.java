@@ -126,9 +126,9 @@ public class VariableTypeEditor extends AbstractBaseHierarchicalDataModelEditor<
 			public VariableType createNewDataModel(VariableType parent, HierarchicalDataModelTreeViewer<VariableType> tree) {
 				// Numbers the new node after its siblings. A parent with 2 children gives "New
 				// Capability 3", and 3 roots give "New Capability 4".
-				VariableType newCap = new VariableType("New Capability " + (((parent != null) ? parent.childDataModelCount() : tree.rootCount()) + 1)); 
-				newCap.setParentDataModel(parent);
-				return newCap;
+				VariableType newVarType = new VariableType("New Capability " + (((parent != null) ? parent.childDataModelCount() : tree.rootCount()) + 1)); 
+				newVarType.setParentDataModel(parent);
+				return newVarType;
 			}
 			
 		});		
