@@ -13,13 +13,10 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 /**
- * Class ValueEditorActionListener.
+ * Opens an edit dialog for the value held by the owning component and repaints that component
+ * when the edit is applied.
  */
 public class ValueEditorActionListener<T> extends OwnedActionListener<Component> {
-	/**
-	 * Opens an edit dialog for the value held by the owning component and repaints that component
-	 * when the edit is applied.
-	 */
 	private PropertiesEditorDialogCreator<T> dialogCreator;
 	private BaseGuiEditor<T> editor;
 	private Class<? extends IPropertiesEditorComponent<T>> editorPanelClass;

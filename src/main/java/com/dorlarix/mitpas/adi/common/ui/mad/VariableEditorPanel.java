@@ -9,12 +9,9 @@ import java.awt.BorderLayout;
 import javax.swing.Box;
 
 /**
- * Class VariableEditorPanel.
+ * Adds a numeric value field below the inherited type and confidence entries.
  */
 public class VariableEditorPanel extends ProbabilisticValueEditorPanel<VariableType, Variable> {
-	/**
-	 * Adds a numeric value field below the inherited type and confidence entries.
-	 */
 	private static final long serialVersionUID = 1L;
 	private LabeledNumberEntryPanel<Double> valueEntry;
 		

@@ -16,13 +16,10 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 /**
- * Class VariableEntryEditorPanel.
+ * Shows a variable's value either as a 0 to 100 slider, when the variable has a real min/max
+ * range, or as a plain number field.
  */
 public class VariableEntryEditorPanel extends VariableEditorPanel {
-	/**
-	 * Shows a variable's value either as a 0 to 100 slider, when the variable has a real min/max
-	 * range, or as a plain number field.
-	 */
 	private static final long serialVersionUID = 1L;
 	private MultiSliderEntryPanel sliderValueEntry;
 	private boolean useSlider = false; 

@@ -14,13 +14,10 @@ import java.awt.Dialog;
 import javax.swing.Box;
 
 /**
- * Class VariableTypeEditor.
+ * Tree editor for variable types. Selecting a node edits it in a panel that has Apply and
+ * Cancel buttons.
  */
 public class VariableTypeEditor extends AbstractBaseHierarchicalDataModelEditor<VariableType> {
-	/**
-	 * Tree editor for variable types. Selecting a node edits it in a panel that has Apply and
-	 * Cancel buttons.
-	 */
 	private static final long serialVersionUID = 1L;
 
 	/**
