@@ -394,7 +394,7 @@ public final class XMLUtils {
       if (value instanceof String && isSimple(type)) {
          return fromText(type, (String) value);
       }
-      if ((value instanceof Collection && Collection.class.isAssignableFrom(type))) {
+      if (value instanceof Collection && Collection.class.isAssignableFrom(type)) {
          @SuppressWarnings("unchecked")
          Collection<Object> coll = (Collection<Object>) newContainer(type);
          coll.addAll((Collection<?>) value);

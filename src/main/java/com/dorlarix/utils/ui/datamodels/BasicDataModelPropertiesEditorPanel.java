@@ -97,9 +97,8 @@ public class BasicDataModelPropertiesEditorPanel<T> extends PropertiesEditorPane
       return colorEntry;
    }
 
-   @SuppressWarnings({ "unchecked", "rawtypes" })
    private LabeledTextEntryPanel<JTextField> createTextEntry(String label, String property) {
-      LabeledTextEntryPanel<JTextField> entry = (LabeledTextEntryPanel) LabeledTextEntryPanel.createLabeledTextFieldEntryPanel(label);
+      LabeledTextEntryPanel<JTextField> entry = LabeledTextEntryPanel.createLabeledTextFieldEntryPanel(label);
       entry.setName(property);
       setComponentSizes(entry.getLabel(), defaultLabelSize);
       entry.setLayout(new BorderLayout());
