@@ -9,17 +9,17 @@ import java.awt.event.ActionListener;
  */
 public abstract class OwnedActionListener<O> implements ActionListener {
 
-   private final O listener;
+   private final O owner;
 
    /**
-    * @param listener the owner this listener acts for
+    * @param owner the owner this listener acts for
     */
-   public OwnedActionListener(O listener) {
-      this.listener = listener;
+   public OwnedActionListener(O owner) {
+      this.owner = owner;
    }
 
    /** @return the owner this listener acts for */
    public O getListener() {
-      return listener;
+      return owner;
    }
 }

@@ -9,17 +9,17 @@ import java.beans.PropertyChangeListener;
  */
 public abstract class OwnedPropertyChangeListener<O> implements PropertyChangeListener {
 
-   private final O listener;
+   private final O owner;
 
    /**
-    * @param listener the owner this listener acts for
+    * @param owner the owner this listener acts for
     */
-   public OwnedPropertyChangeListener(O listener) {
-      this.listener = listener;
+   public OwnedPropertyChangeListener(O owner) {
+      this.owner = owner;
    }
 
    /** @return the owner this listener acts for */
    public O getListener() {
-      return listener;
+      return owner;
    }
 }
