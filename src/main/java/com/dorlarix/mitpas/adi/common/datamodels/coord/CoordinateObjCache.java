@@ -48,11 +48,6 @@ public class CoordinateObjCache extends UUIDObjectCache<CoordinateObj> {
 		return rtn;
 	}
 
-	@Override
-	public void clear() {
-		super.clear();
-	}
-
 	/**
 	 * Gets the single instance of CoordinateObjCache.
 	 * 
